@@ -1,0 +1,37 @@
+package com.dradano.server.apache.server;
+
+import com.dradano.server.library.model.log.LogRecord;
+import com.dradano.server.library.model.log.LogRecordParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Parses one line of the Apache error log into a LogRecord; lines it cannot split yield null.
+ */
+public class ApacheLogRecordParser implements LogRecordParser {
+
+    /**
+     * SimpleDateFormat is not thread-safe, and this shared static instance is used by every
+     * parser.
+     */
+    private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
+            // Sun Nov 17 21:12:28.225792 2013
+            "EEE MMM dd HH:mm:ss.SSSSSS yyyy",
+            Locale.US
+    );
+
+    @Override
+    public LogRecord parse(long row, String value) throws Exception {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        // Limit 2 splits only at the first "] ", keeping later brackets in the message.
+        String[] values = value.split("] ", 2);
+        if (values.length != 2) {
+            return null;
+        }
+        //[Sun Nov 17 21:12:28.225792 2013] [so:warn] [pid 18593:tid 3077293312] AH01574: module rewrite_module is already loaded, skipping
+        return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1)), 0, values[1].trim());
+    }
+}
