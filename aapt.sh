@@ -13,7 +13,7 @@ for a in $T/aar/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.dradano.server.library" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
