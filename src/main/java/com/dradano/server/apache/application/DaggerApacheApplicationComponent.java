@@ -275,9 +275,9 @@ public final class DaggerApacheApplicationComponent implements ApacheApplication
     this.serverDataActionBackupProvider = ServerDataActionBackup_Factory.create(applicationProvider, (Provider) apacheProvider, (Provider) apacheServerPreferencesProvider, documentChooserProvider);
     // The backup and restore factories are kept in fields and then wrapped, so the wrapped
     // provider yields a single shared instance.
-    this.provideServerDataBackupActionProvider = DoubleCheck.provider(serverDataActionBackupProvider);
+    this.provideServerDataBackupActionProvider = DoubleCheck.provider((Provider) serverDataActionBackupProvider);
     this.serverDataActionRestoreProvider = ServerDataActionRestore_Factory.create(applicationProvider, (Provider) apacheProvider, (Provider) apacheServerPreferencesProvider, documentChooserProvider);
-    this.provideServerDataRestoreActionProvider = DoubleCheck.provider(serverDataActionRestoreProvider);
+    this.provideServerDataRestoreActionProvider = DoubleCheck.provider((Provider) serverDataActionRestoreProvider);
     this.apacheServerLogParserProvider = DoubleCheck.provider(ApacheServerLogParser_Factory.create());
     // Takes fourteen providers in a fixed positional order matching the factory's create
     // signature; reordering arguments of the same type, such as the four ServerDataAction
@@ -303,7 +303,7 @@ public final class DaggerApacheApplicationComponent implements ApacheApplication
     // Only the two view models listed here can be created through ViewModelFactory; the initial
     // capacity of 2 matches the entries put. ListCardDataViewModel is provided separately and is
     // not in this map.
-    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(DialogLogViewModel.class, dialogLogViewModelProvider).put(DialogInstallViewModel.class, dialogInstallViewModelProvider).build();
+    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(DialogLogViewModel.class, (Provider) dialogLogViewModelProvider).put(DialogInstallViewModel.class, (Provider) dialogInstallViewModelProvider).build();
     this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(applicationProvider, mapOfClassOfAndProviderOfViewModelProvider));
     this.manualVariableProvider = DoubleCheck.provider(ManualVariableProvider_Factory.create());
     this.textGroupManagerProvider = DoubleCheck.provider(TextGroupManager_Factory.create(applicationProvider, (Provider) manualVariableProvider));

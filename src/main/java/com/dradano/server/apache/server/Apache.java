@@ -129,7 +129,7 @@ public class Apache extends ServerControl<ApacheServerLauncher> {
 
     @Override
     protected void stop(Process process) {
-        launcher.stop(process, getBinary());
+        launcher.stop(process, new File(getBinary().getParentFile(), "logs/httpd.pid"));
     }
 
     @Override

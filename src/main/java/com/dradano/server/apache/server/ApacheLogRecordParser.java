@@ -16,8 +16,8 @@ public class ApacheLogRecordParser implements LogRecordParser {
      * parser.
      */
     private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
-            // Sun Nov 17 21:12:28.225792 2013
-            "EEE MMM dd HH:mm:ss.SSSSSS yyyy",
+            // Sun Nov 17 21:12:28.225 2013, the microseconds cut to milliseconds
+            "EEE MMM dd HH:mm:ss.SSS yyyy",
             Locale.US
     );
 
@@ -32,6 +32,6 @@ public class ApacheLogRecordParser implements LogRecordParser {
             return null;
         }
         //[Sun Nov 17 21:12:28.225792 2013] [so:warn] [pid 18593:tid 3077293312] AH01574: module rewrite_module is already loaded, skipping
-        return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1)), 0, values[1].trim());
+        return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1).replaceFirst("(\\.\\d{3})\\d+", "$1")), 0, values[1].trim());
     }
 }

@@ -42,7 +42,7 @@ class Dialogs @Inject constructor() {
                 // Cleared before dismissing so a second onDestroy call does nothing.
                 if (dialog == null || dialog == it) {
                     this.dialog = null
-                    KeyboardControl.hide(dialog as Fragment?)
+                    KeyboardControl.hide(it)
                     // Dismissal can throw IllegalStateException once the host is gone; the dialog
                     // is then left as is.
                     try {
@@ -72,7 +72,6 @@ class Dialogs @Inject constructor() {
      */
     fun onDestroy(dialog: DialogView? = null) {
         this.dialog?.onDestroy(dialog)
-        this.dialog = null
     }
 
     fun showAbout() {

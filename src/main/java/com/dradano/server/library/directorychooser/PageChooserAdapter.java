@@ -75,7 +75,7 @@ class PageChooserAdapter extends ViewListAdapter<PageChooserRecord>
         final File directory = state.getDirectory();
         // Directory listing runs on a new thread; the result is delivered on the main thread so
         // setData can touch the adapter.
-        return Single.create(e -> e.onSuccess(load(
+        return Single.<PageChooserAdapterData>create(e -> e.onSuccess(load(
             directory,
             state.getSelected(),
             !state.requireDirectory,
@@ -114,7 +114,7 @@ class PageChooserAdapter extends ViewListAdapter<PageChooserRecord>
             }
         }
         // Parents that cannot be listed remember the visited child so going up still shows it
-        if (fileGoUp == null || fileGoUp.listFiles() == null) {
+        if (directory != null && (fileGoUp == null || fileGoUp.listFiles() == null)) {
             // A null parent is stored under a null key; HashMap permits this, and a null directory
             // later looks it up with the same key.
             cache.put(fileGoUp == null ? null : fileGoUp.getAbsolutePath(), new File [] {directory});

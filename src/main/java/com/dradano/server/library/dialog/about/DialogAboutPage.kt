@@ -33,11 +33,13 @@ class DialogAboutPage(
     /**
      * Resolved once at construction; it will not follow later locale changes.
      */
-    override val title = MutableLiveData<CharSequence>().apply {
+    private val title = MutableLiveData<CharSequence>().apply {
         value = context.getString(title)
     }
 
-    override val view = this
+    override fun getTitle() = title
+
+    override fun getView() = this
 
     /**
      * Kept visible while it is the current page or while a page-change animation runs, so it does

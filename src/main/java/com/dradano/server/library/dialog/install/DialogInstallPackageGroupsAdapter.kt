@@ -51,7 +51,7 @@ class DialogInstallPackageGroupsAdapter(
     private val downloaded: List<InstallPackage> = state.packagesDownloaded?.toList().orEmpty()
 
     init {
-        list = state.packageGroups
+        setList(state.packageGroups ?: emptyArray())
         children.clear()
     }
 

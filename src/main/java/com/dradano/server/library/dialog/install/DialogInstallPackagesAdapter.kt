@@ -33,12 +33,12 @@ class DialogInstallPackagesAdapter(
     init {
         // The installed packages are shown in reverse order; with none, the list stays empty
         // rather than null.
-        list = ArrayList<InstallPackage>().apply {
+        setList(ArrayList<InstallPackage>().apply {
             state.packagesInstalled?.also {
                 addAll(it)
                 reverse()
             }
-        }
+        })
     }
 
     public override fun onBindViewHolder(

@@ -92,7 +92,7 @@ class DialogInstallViewModel @Inject constructor(
             builder.append(context.getString(message))
             progress?.let {
                 builder.append(": ")
-                builder.append(Utils.format(it))
+                builder.append(Utils.format(it.toLong()))
                 builder.append("%")
             }
             preloader = true
@@ -181,13 +181,13 @@ class DialogInstallViewModel @Inject constructor(
         }
     }
 
-    fun getOperation(): LiveData<Operation<*>> {
+    val operation: LiveData<Operation<*>> get() {
         synchronized(mutableOperation) {
             return mutableOperation
         }
     }
 
-    internal fun getInstalledState(): LiveData<InstallState> {
+    internal val installedState: LiveData<InstallState> get() {
         synchronized(mutableOperation) {
             return mutableInstalledState
         }

@@ -58,6 +58,7 @@ open class DialogLogPage(
         // Anchors the list at its end, so the last items are visible first.
         stackFromEnd = true
     }
+    @get:JvmName("getTitleData")
     protected val title = MutableLiveData<CharSequence>()
 
     private val viewText: TextView = findViewById(R.id.text)
@@ -87,6 +88,8 @@ open class DialogLogPage(
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
         })
     }
+
+    override fun getTitle() = title
 
     override fun getView() = this
 

@@ -66,7 +66,7 @@ class DialogLogPageApplication(
                 )
             } ?: run {
                 // On success the export path fills the string's argument.
-                showMessage(30000, R.string.log_export_complete, it.path)
+                showMessage(30000, R.string.log_export_complete, it.path ?: "")
             }
         }
     }

@@ -84,7 +84,7 @@ class DialogLogPageServer(
         // reach the adapter.
         list?.removeObserver(observer)
         list = null
-        showMessage(null)
+        showMessage(null, 0)
         if (source == null) {
             // Sources read top-down; records are stacked from the end so the newest stay in view.
             layoutManager.stackFromEnd = false

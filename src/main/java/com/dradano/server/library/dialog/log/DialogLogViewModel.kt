@@ -45,7 +45,7 @@ class DialogLogViewModel @Inject constructor(
     private val documentChooser: DocumentChooser
     private val serverExternalLogs: ServerExternalLogs
     val list: LiveData<PagedList<LogRecord>>
-        get() = log.list
+        get() = log.getList()
     private val logExport = MutableLiveData<LogExportResult>()
     private val packageName: String = application.packageName
 

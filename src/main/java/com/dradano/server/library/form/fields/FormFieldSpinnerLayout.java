@@ -147,13 +147,13 @@ public class FormFieldSpinnerLayout extends LinearLayout {
 
 		Point size = getLabelTextSize();
 
-		// The box top is at half the label height, matching the spinner's top margin, and is inset
-		// by half the stroke on every side.
+		// The box follows the spinner, whose top margin is half the label height, and is inset by
+		// half the stroke on every side.
 		rectTemp.set(
 			input.getLeft() + boxStrokeHalf,
-			getLabelTextSize().y / 2 - boxStrokeHalf,
+			input.getTop() + boxStrokeHalf,
 			input.getRight() - boxStrokeHalf,
-			input.getBottom() + boxStrokeHalf
+			input.getBottom() - boxStrokeHalf
 		);
 
 		// Baseline = box top - half label height + ascent height, which puts the label's vertical

@@ -63,7 +63,7 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
     private val receiverManager = BroadcastReceiverManager()
 
     val logFile: File?
-        get() = backend.file
+        get() = backend.getFile()
 
     init {
         this.preferencesServer = preferences
@@ -242,6 +242,9 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
 
     private fun clearOldLogs(backend: LogBackend) {
         val limit  = getPreferences().limit
+        // Hours are a Long, so the millisecond product does not overflow Int. For 8760 hours (one
+        // year) it is 31,536,000,000 ms before now.
+        fun clearOldByTime(hours: Long) = backend.clearOldByTime(Date().time - 1000 * 60 * 60 * hours)
         when {
             limit == Fields.LOG_LIMIT_10 -> backend.clearOldByCount(10)
             limit == Fields.LOG_LIMIT_100 -> backend.clearOldByCount(100)
@@ -262,14 +265,6 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
         val list = listLive
         updateState(true)
         return list
-    }
-
-    /**
-     * Hours are a Long, so the millisecond product does not overflow Int. For 8760 hours (one
-     * year) it is 31,536,000,000 ms before now.
-     */
-    private fun clearOldByTime(hours: Long) {
-        backend.clearOldByTime(Date().time - 1000 * 60 * 60 * hours)
     }
 
     fun add(type: Int, date: Date, content: String) {

@@ -52,7 +52,7 @@ class LogDataSource(private val backend: Provider<LogBackend>,
             // The key is an offset; the first page starts at 0 and each next key adds the number
             // of rows returned, e.g. 0 plus 20 rows gives 20.
             val start = key ?: 0L
-            val list = backend.get().getList(id, start, limit, false)
+            val list = backend.get().getList(id, start, limit.toLong(), false)
             mutableListOf<LogRecord>().also {
                 if (list != null) {
                     it.addAll(list.toList())

@@ -9,7 +9,7 @@ class LogRecord(val id: Long,
                 @Type val type: Int,
                 val content: String) {
 
-    @IntDef(TYPE_INFO.toLong(), TYPE_ERROR.toLong())
+    @IntDef(TYPE_INFO, TYPE_ERROR)
     @Retention(AnnotationRetention.SOURCE)
     annotation class Type
 

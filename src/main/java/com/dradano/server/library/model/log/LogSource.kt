@@ -14,7 +14,7 @@ class LogSource(private val application: LibraryApplication,
                 @Location  private val location: Int,
                 private val filename: String): Provider<File?> {
 
-    @IntDef(LOCATION_INTERNAL_STORAGE.toLong(), LOCATION_EXTERNAL_STORAGE.toLong(), LOCATION_DATA_LOGS.toLong())
+    @IntDef(LOCATION_INTERNAL_STORAGE, LOCATION_EXTERNAL_STORAGE, LOCATION_DATA_LOGS)
     @Retention(AnnotationRetention.SOURCE)
     annotation class Location
 

@@ -21,14 +21,11 @@ class LogState private constructor(private val newest: LogRecord? = null,
 
     val newestId get() = newest?.id
 
-    /**
-     * The error is left out of equality, so states differing only in error compare equal, although
-     * hashCode includes it.
-     */
     override fun equals(other: Any?) = other is LogState &&
             total == other.total &&
             enabled == other.enabled &&
-            !ObjectUtils.notEqual(newest, other.newest)
+            !ObjectUtils.notEqual(newest, other.newest) &&
+            !ObjectUtils.notEqual(error, other.error)
 
     override fun hashCode(): Int {
         val result = (newest?.hashCode() ?: 0) * 31 + total.hashCode()
@@ -63,7 +60,7 @@ class LogState private constructor(private val newest: LogRecord? = null,
                             0xFF000000.toInt(),
                             resources.getDimensionPixelSize(R.dimen.text_bubble_padding),
                             resources.getDimensionPixelSize(R.dimen.text_bubble_margin),
-                            resources.getDimensionPixelSize(R.dimen.text_bubble_rounding)),
+                            resources.getDimensionPixelSize(R.dimen.text_bubble_rounding).toFloat()),
                             length - total.toString().length,
                             this.length,
                             SpannableString.SPAN_INCLUSIVE_INCLUSIVE)

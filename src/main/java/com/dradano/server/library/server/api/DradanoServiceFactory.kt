@@ -17,7 +17,8 @@ class DradanoServiceFactory @Inject constructor() : Provider<DradanoService> {
 
     override fun get(): DradanoService = Retrofit
         .Builder()
-        .baseUrl("https://content-cdn.example")
+        // The system property points a run at another package server, e.g. a stand-in on this machine.
+        .baseUrl(System.getProperty("dradano.api.url", "https://content-cdn.example"))
         .client(
             OkHttpClient
                 .Builder()

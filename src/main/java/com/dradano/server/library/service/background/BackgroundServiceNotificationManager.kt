@@ -33,6 +33,8 @@ class BackgroundServiceNotificationManager @Inject constructor(
         this.service = service
     }
 
+    fun isShown() = synchronized(lock) { notification != null }
+
     fun show(title: CharSequence) {
         show(title, title)
     }

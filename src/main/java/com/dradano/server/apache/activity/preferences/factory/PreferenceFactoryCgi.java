@@ -39,7 +39,7 @@ public class PreferenceFactoryCgi implements PreferenceFactory {
 
         Context context = builder.getActivity();
 
-        Map<String, CharSequence> applications = Cgi.getApplicationsWithProvider(context);
+        Map<String, String> applications = Cgi.getApplicationsWithProvider(context);
 
         // Packages become the stored values and titles the labels; both arrays share one order so
         // index i pairs them.

@@ -2,6 +2,7 @@ package com.dradano.server.library.activity.preferences.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -97,6 +99,18 @@ public class SettingsDialogFragment extends AppCompatDialogFragment
     public Fragment getContentFragment()
     {
         return getChildFragmentManager().findFragmentById(R.id.content_settings);
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
+        // A nested screen reports back to the screen that opened it, its target fragment.
+        Fragment target = getTargetFragment();
+        if (target instanceof SettingsDialogFragment)
+        {
+            ((SettingsDialogFragment) target).onDialogScreenDismissed();
+        }
     }
 
     public void onDialogScreenDismissed()

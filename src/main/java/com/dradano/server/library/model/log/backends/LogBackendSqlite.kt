@@ -106,6 +106,6 @@ class LogBackendSqlite(private val source: LogSource) : LogBackend {
     }
 
     override fun getFile(): File? {
-        return source.forUser
+        return source.getForUser()
     }
 }

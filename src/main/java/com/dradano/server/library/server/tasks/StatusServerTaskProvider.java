@@ -1,0 +1,11 @@
+package com.dradano.server.library.server.tasks;
+
+import com.dradano.server.library.server.ServerControl;
+
+public class StatusServerTaskProvider extends ServerTaskProvider {
+
+    @Override
+    protected void run(ServerControl<?> serverControl) throws Throwable {
+        serverControl.sendStatus(0);
+    }
+}
