@@ -13,7 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Bundle;
+
+import com.dradano.server.library.application.LibraryApplication;
+import com.dradano.server.library.application.LibraryApplicationComponent;
+import com.dradano.server.library.model.InstallPackage;
+import com.dradano.server.library.server.installpackage.InstallPackageTaskProvider;
+import com.dradano.server.library.service.background.BackgroundService;
+
+import io.reactivex.observers.DisposableCompletableObserver;
+
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +85,75 @@ public final class AppHost {
 			Thread.sleep(100);
 		} while (System.currentTimeMillis() < end);
 		return false;
+	}
+
+	/** Starts the package server stand-in once for this JVM and points the app at it. */
+	public static synchronized String packageServer() throws Exception {
+		if (packageServerUrl == null) {
+			int port = freePort();
+			java.lang.Process process = new ProcessBuilder("java", "stubs/PackageServer.java",
+					String.valueOf(port), "target/package-server-" + port).redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			String line = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream())).readLine();
+			if (line == null || !line.startsWith("package server on")) {
+				throw new IllegalStateException("package server did not start: " + line);
+			}
+			packageServerUrl = "http://127.0.0.1:" + port + "/";
+		}
+		System.setProperty("dradano.api.url", packageServerUrl);
+		return packageServerUrl;
+	}
+
+	private static String packageServerUrl;
+
+	public static int freePort() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	public static LibraryApplicationComponent component() {
+		return ((LibraryApplication) application()).getComponent();
+	}
+
+	/** Makes the server listen on loopback at a free port; returns the port. */
+	public static int useLoopbackPort() throws Exception {
+		int port = freePort();
+		component().getServerPreferences().setAddress("lo|||127.0.0.1");
+		component().getServerPreferences().setPort(port);
+		return port;
+	}
+
+	/**
+	 * Installs the stand-in's build through the app's own install task, as the install dialog
+	 * does, and marks it installed.
+	 */
+	public static InstallPackage installBuild() throws Exception {
+		String url = packageServer();
+		// The app's screens make the server's objects on the main thread before any install.
+		component().getServerControl();
+		JSONObject catalogue = new JSONObject(IOUtils.toString(new java.net.URL(url + "packages"), StandardCharsets.UTF_8));
+		InstallPackage installPackage = new InstallPackage(catalogue.getJSONArray("packages").getJSONObject(0));
+		Bundle data = new Bundle();
+		data.putString("package", installPackage.toJson().toString());
+		data.putBoolean("downloadOnly", false);
+		AtomicReference<Object> result = new AtomicReference<>();
+		BackgroundService.execute(application(), InstallPackageTaskProvider.class, new DisposableCompletableObserver() {
+			@Override
+			public void onComplete() {
+				result.set(true);
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				result.set(e);
+			}
+		}, data);
+		if (!waitFor(() -> result.get() != null, 60000) || result.get() instanceof Throwable) {
+			throw new IllegalStateException("install failed: " + result.get());
+		}
+		component().getServerPreferences().setInstalledPackage(installPackage);
+		return installPackage;
 	}
 
 	public static List<String> texts(View view) {
