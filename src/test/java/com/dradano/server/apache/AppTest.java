@@ -1,0 +1,23 @@
+package com.dradano.server.apache;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+	@Test
+	public void startsFromLauncherOnTheMainScreen() throws Exception {
+		Activity activity = AppHost.launch();
+		List<String> texts = AppHost.texts(activity.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("No server build installed"));
+		assertTrue(texts.toString(), texts.contains("INSTALL SERVER BUILD"));
+	}
+}
