@@ -34,6 +34,12 @@ public class PackageServer {
 			"</IfModule>",
 			"");
 
+	static final String MAGIC = String.join("\n",
+			"# Format of Apache's conf/magic: offset, type, value, MIME type.",
+			"0\tstring\t<html>\ttext/html",
+			"0\tstring\t%PDF-\tapplication/pdf",
+			"");
+
 	static final String INDEX = "<html><body><h1>It works!</h1></body></html>\n";
 
 	public static void main(String[] args) throws Exception {
@@ -95,6 +101,8 @@ public class PackageServer {
 			}
 			add(zip, "data/config/httpd.conf", HTTPD_CONF.getBytes(StandardCharsets.UTF_8));
 			add(zip, "data/config/mime.types", Files.readAllBytes(Paths.get("/etc/mime.types")));
+			// A build's config has the magic file that mod_mime_magic reads (MimeMagicFile).
+			add(zip, "data/config/magic", MAGIC.getBytes(StandardCharsets.UTF_8));
 			add(zip, "data/public/index.html", INDEX.getBytes(StandardCharsets.UTF_8));
 		}
 	}

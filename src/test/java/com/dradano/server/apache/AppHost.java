@@ -116,8 +116,17 @@ public final class AppHost {
 		return ((LibraryApplication) application()).getComponent();
 	}
 
-	/** Makes the server listen on loopback at a free port; returns the port. */
+	/**
+	 * Makes the server listen on loopback at a free port; returns the port. As root (as here) httpd
+	 * serves from workers that run as nobody, so the directories above the app's files are opened
+	 * for passing through, as the app's own files are reachable for its server on a phone.
+	 */
 	public static int useLoopbackPort() throws Exception {
+		for (java.io.File directory = application().getFilesDir(); directory != null; directory = directory.getParentFile()) {
+			if (directory.getName().startsWith("robolectric")) {
+				directory.setExecutable(true, false);
+			}
+		}
 		int port = freePort();
 		component().getServerPreferences().setAddress("lo|||127.0.0.1");
 		component().getServerPreferences().setPort(port);
@@ -174,6 +183,65 @@ public final class AppHost {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Answers the system's prompt for the permissions the activity asked for last with Allow, then settles. */
+	public static void allowPermissions(Activity activity) throws Exception {
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(application()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		settle();
+	}
+
+	/** The shown view (on screen, in any window) whose text is this, or null. */
+	public static View withText(String text) {
+		android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+		for (String name : global.getViewRootNames()) {
+			View found = withText(global.getRootView(name), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with this text (in a list: its row; else the nearest that takes clicks), then settles. */
+	public static void tap(String text) throws Exception {
+		if (!waitFor(() -> withText(text) != null, 5000)) {
+			throw new AssertionError("not on screen: " + text);
+		}
+		View view = withText(text);
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
 	}
 
 	public static void screenshot(View view, String path) throws Exception {

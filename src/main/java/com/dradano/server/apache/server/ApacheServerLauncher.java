@@ -182,15 +182,17 @@ class ApacheServerLauncher extends ServerLauncher<ApacheStartConfig> {
 					new File(config.directoryLogInternal, "ldap_shared_cache.lock"), config, "ldap");
 		}
 
-		// Every module, not only MPMs, becomes a LoadModule line, for example "LoadModule"
-		// "ssl_module" "modules/mod_ssl.so".
+		// Every module but those compiled in (httpd refuses to load them), not only MPMs, becomes a
+		// LoadModule line, for example "LoadModule" "ssl_module" "modules/mod_ssl.so".
 		boolean mpmModule = false;
 		for (ServerModule module : config.modules) {
 			if (module.name.startsWith("mpm_")) {
 				mpmModule = true;
 			}
-			addDirective(directives, "LoadModule", String.format("%1$s_module", module.name),
-					String.format("modules/mod_%1$s.so", module.name));
+			if (!"built-in".equals(module.group)) {
+				addDirective(directives, "LoadModule", String.format("%1$s_module", module.name),
+						String.format("modules/mod_%1$s.so", module.name));
+			}
 		}
 
 		if (!config.mpmBuiltIn && !mpmModule) {

@@ -27,10 +27,12 @@ import javax.inject.Singleton;
 public class Preferences {
 
     private final PreferencesBackend backend;
+    private final Lazy<ServerControl> serverControl;
 
     @Inject
     public Preferences(LibraryApplication application, Lazy<ServerControl> serverControl) {
         backend = new Backend(application);
+        this.serverControl = serverControl;
     }
 
     public String getString(String name, String defaultValue) {
@@ -67,6 +69,8 @@ public class Preferences {
         Map<String, String> values = new HashMap<>();
         values.put(name, value);
         backend.put(values);
+        // The status broadcast tells every process, and the app's log, to read the settings again.
+        serverControl.get().sendStatus(0);
     }
 
     public void set(String name, boolean value) {
@@ -83,6 +87,8 @@ public class Preferences {
             values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         backend.put(values);
+        // The status broadcast tells every process, and the app's log, to read the settings again.
+        serverControl.get().sendStatus(0);
     }
 
     /**

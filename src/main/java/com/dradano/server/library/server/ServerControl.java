@@ -223,7 +223,8 @@ public abstract class ServerControl<L extends ServerLauncher> {
     }
 
     /**
-     * A root that does not exist yet gets the build's default data first.
+     * A root without its configuration yet (new, or a folder just chosen) gets the build's
+     * default data first.
      */
     private void startInternal() throws Throwable {
         if (process != null) {
@@ -232,7 +233,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
         try {
             File root = preferences.getRootDirectory();
             File data = new File(getBinaryDirectory(), "data");
-            if (!root.exists() && data.isDirectory()) {
+            if (!preferences.getConfigDirectory(root).exists() && data.isDirectory()) {
                 dependencies.installerDataDirectory.install(application, data);
             }
             NetworkInterface.ServerStartAddress address = getStartAddress();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -244,11 +245,16 @@ public class ServerControlForeground {
     }
 
     /**
-     * postValue is used because callers include the broadcast receiver and worker paths; every
+     * Set at once on the main thread, so the next change there reads it (a posted value would be
+     * read back stale and undo a broadcast's address or title); posted from other threads. Every
      * status change also refreshes the network state.
      */
     private void setStatus(final ServerStatus status) {
-        this.status.postValue(status);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.status.setValue(status);
+        } else {
+            this.status.postValue(status);
+        }
         serverNetwork.refresh(false);
     }
 
@@ -332,6 +338,10 @@ public class ServerControlForeground {
         @StringRes private final int actionInProgressBackground;
 
         @StringRes private final int error;
+        /**
+         * The failure's own text, such as httpd's message on a rejected config; null without one.
+         */
+        public final String errorMessage;
         public final boolean running;
 
         private final Class<? extends ServerTaskProvider> taskClass;
@@ -357,6 +367,7 @@ public class ServerControlForeground {
             this.actionInProgressBackground = actionInProgressBackground;
             this.running = address != null;
             this.taskClass = taskClass;
+            this.errorMessage = error == null ? null : error.getMessage();
             if (error == null) {
                 this.error = 0;
             } else {

@@ -12,6 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -112,6 +114,19 @@ public class ServerPreferences {
      */
     public boolean isModuleEnabled(ServerModule module) {
         return !"false".equals(preferences.getString(module.getNamePreference(), null));
+    }
+
+    /**
+     * Names of the modules with a saved choice, whether or not the installed build has them.
+     */
+    public List<String> getModulesChosen() {
+        List<String> names = new ArrayList<>();
+        for (String name : preferences.getStrings().keySet()) {
+            if (name.startsWith(ServerModule.PREFERENCE_PREFIX)) {
+                names.add(name.substring(ServerModule.PREFERENCE_PREFIX.length()));
+            }
+        }
+        return names;
     }
 
     public boolean isStartOnBoot() {

@@ -137,6 +137,8 @@ public class MainPresenter {
      * Once a build is installed, the status is read again.
      */
     void showInstall() {
+        // A finished install still held would close the dialog as soon as it opens.
+        installViewModel.clearOperationIfPossible();
         dialogs.showInstall(foreground::updateStatus);
     }
 
@@ -153,6 +155,9 @@ public class MainPresenter {
         viewStatus.setText(!installed ? R.string.main_status_not_installed : error ? status.getError() :
                 status.running ? R.string.main_status_running : R.string.main_status_stopped);
         if (error) {
+            if (status.errorMessage != null) {
+                viewStatus.append("\n" + status.errorMessage.trim());
+            }
             viewStatus.setTextColor(ContextCompat.getColor(context, R.color.error));
         } else {
             viewStatus.setTextColor(viewStatusColors);

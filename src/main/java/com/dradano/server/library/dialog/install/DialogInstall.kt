@@ -113,6 +113,7 @@ internal class DialogInstall: DialogView() {
             return true
         }
 
+        setMessage(operation)
         val result = operation.result
         // A finished installation closes the dialog; onDismiss then runs the completion callback
         // because the dialog has become cancelable.

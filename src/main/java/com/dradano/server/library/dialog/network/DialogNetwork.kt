@@ -102,12 +102,15 @@ class DialogNetwork: DialogView() {
         if (!port.validate() || selectedAddress == null) {
             return
         }
+        // Only a switch uses the fallback address, so no other action stores one.
+        val action = Fields.NETWORK_FALLBACK_VALUES[fallback.selectedItemPosition].id
         serverControlForeground.setServerNetwork(
             selectedAddress.id,
             port.value.toInt(),
             ServerNetworkFallback(
-                Fields.NETWORK_FALLBACK_VALUES[fallback.selectedItemPosition].id,
-                fallbackAddresses.getOrNull(fallbackAddress.selectedItemPosition)?.id
+                action,
+                if (action == ServerControlNetwork.FALLBACK_ACTION_SWITCH)
+                    fallbackAddresses.getOrNull(fallbackAddress.selectedItemPosition)?.id else null
             )
         )
         dismiss()

@@ -23,7 +23,7 @@ class LogRecord(val id: Long,
      * otherwise after a space.
      */
     fun getContentHtml(multiline: Boolean): CharSequence =
-        Utils.fromHtml("<b>${Utils.formatDate(timestamp)}</b>:${if (multiline) "\n" else " "}$content")
+        Utils.fromHtml("<b>${Utils.formatDate(timestamp)}</b>:${if (multiline) "<br/>" else " "}$content")
 
     /**
      * Any type string other than exactly "ERROR", including null, maps to TYPE_INFO.

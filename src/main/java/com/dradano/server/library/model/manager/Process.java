@@ -6,6 +6,9 @@ import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -30,7 +33,12 @@ public class Process {
                 pid = Integer.parseInt(FileUtils.readFileToString(pidFile, Charset.defaultCharset()).trim());
             }
             if (pid != null) {
-                Utils.shell("kill", "-" + signal, String.valueOf(pid)).waitFor();
+                List<String> command = new ArrayList<>(Arrays.asList("kill", "-" + signal, String.valueOf(pid)));
+                // A killed process cannot end its children itself, so they get the signal as well.
+                if (signal == 9) {
+                    command.addAll(getChildren(pid));
+                }
+                Utils.shell(command.toArray(new String[0])).waitFor();
             } else {
                 process.destroy();
             }
@@ -38,5 +46,24 @@ public class Process {
         } catch (Exception ignored) {
             process.destroy();
         }
+    }
+
+    /**
+     * The processes whose parent is pid, read from /proc/PID/stat ("PID (name) STATE PPID ...").
+     */
+    private List<String> getChildren(int pid) {
+        List<String> children = new ArrayList<>();
+        String[] names = new File("/proc").list();
+        for (String name : names != null ? names : new String[0]) {
+            try {
+                String stat = FileUtils.readFileToString(new File("/proc", name + "/stat"), Charset.defaultCharset());
+                if (stat.substring(stat.lastIndexOf(')') + 2).split(" ")[1].equals(String.valueOf(pid))) {
+                    children.add(name);
+                }
+            } catch (Exception ignored) {
+                // Not a process, or one that has ended meanwhile.
+            }
+        }
+        return children;
     }
 }

@@ -11,6 +11,8 @@ import com.dradano.server.library.R;
  */
 public class ServerModule {
 
+    public static final String PREFERENCE_PREFIX = "module_";
+
     public final String name;
     public final String group;
     public final boolean available;
@@ -51,6 +53,6 @@ public class ServerModule {
      * The preference key that stores whether the module is enabled.
      */
     public String getNamePreference() {
-        return "module_" + name;
+        return PREFERENCE_PREFIX + name;
     }
 }

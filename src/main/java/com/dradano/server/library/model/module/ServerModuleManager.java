@@ -7,7 +7,11 @@ import com.dradano.server.library.service.Utils;
 
 import dagger.Lazy;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,17 +25,22 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Lists the modules of the installed build, the mod_NAME.so files in its modules directory.
- * Modules named mpm_* form the "mpm" group; a module NAME_PART requires the module NAME when the
- * build has it, as proxy_http requires proxy.
+ * Lists the modules of the installed build: the mod_NAME.so files in its modules directory, the
+ * modules compiled into its binary ("httpd -l", group "built-in") and, as unavailable, modules
+ * with a saved choice that the build has no file for. Modules named mpm_* form the "mpm" group; a
+ * module NAME_PART requires the module NAME when the build has it, as proxy_http requires proxy.
  */
 @Singleton
 public class ServerModuleManager {
 
     private static final Pattern FILE = Pattern.compile("^mod_(.+)\\.so$");
+    private static final Pattern BUILT_IN = Pattern.compile("^\\s+(?:mod_)?(.+)\\.c$");
 
     private final Lazy<ServerControl> serverControl;
     private final Lazy<ServerPreferences> preferences;
+
+    private String builtInBinary;
+    private List<String> builtIn = new ArrayList<>();
 
     /**
      * The control and the preferences are resolved on first use, as both depend on this manager.
@@ -52,9 +61,17 @@ public class ServerModuleManager {
                 names.add(matcher.group(1));
             }
         }
-        Collections.sort(names);
+        List<String> builtIn = getModulesBuiltIn();
+        names.removeAll(builtIn);
+        List<String> all = new ArrayList<>(names);
+        for (String name : preferences.get().getModulesChosen()) {
+            if (!all.contains(name) && !builtIn.contains(name)) {
+                all.add(name);
+            }
+        }
+        Collections.sort(all);
         List<ServerModule> modules = new ArrayList<>();
-        for (String name : names) {
+        for (String name : all) {
             List<String> requires = new ArrayList<>();
             for (int i = name.indexOf('_'); i > 0 && !name.startsWith("mpm_"); i = name.indexOf('_', i + 1)) {
                 if (names.contains(name.substring(0, i))) {
@@ -64,7 +81,42 @@ public class ServerModuleManager {
             modules.add(new ServerModule(name, name.startsWith("mpm_") ? "mpm" : null,
                     serverControl.get().getModuleFile(name).isFile(), requires.toArray(new String[0])));
         }
+        for (String name : builtIn) {
+            modules.add(new ServerModule(name, "built-in", true, new String[0]));
+        }
         return modules.toArray(new ServerModule[0]);
+    }
+
+    /**
+     * What "httpd -l" lists, read again only when another binary is installed: mod_NAME.c as NAME,
+     * a compiled-in MPM (prefork.c) as mpm_NAME.
+     */
+    private synchronized List<String> getModulesBuiltIn() {
+        File binary = serverControl.get().getBinary();
+        String key = binary.getAbsolutePath() + ":" + binary.lastModified() + ":" + binary.length();
+        if (!key.equals(builtInBinary)) {
+            builtInBinary = key;
+            builtIn = new ArrayList<>();
+            if (binary.isFile()) {
+                //noinspection ResultOfMethodCallIgnored
+                binary.setExecutable(true);
+                try {
+                    java.lang.Process process = new ProcessBuilder(binary.getAbsolutePath(), "-l")
+                            .redirectErrorStream(true).start();
+                    for (String line : IOUtils.readLines(process.getInputStream(), Charset.defaultCharset())) {
+                        Matcher matcher = BUILT_IN.matcher(line);
+                        if (matcher.matches()) {
+                            String name = matcher.group(1);
+                            builtIn.add(name.matches("prefork|worker|event") ? "mpm_" + name : name);
+                        }
+                    }
+                    process.waitFor();
+                } catch (IOException | InterruptedException ignored) {
+                    // A binary that does not run has no built-in modules to list.
+                }
+            }
+        }
+        return builtIn;
     }
 
     /**
@@ -125,12 +177,13 @@ public class ServerModuleManager {
     }
 
     /**
-     * The number of modules with the given availability (null for any) outside groupExcluded.
+     * The number of modules a start loads: the enabled ones of the group (null for the modules the
+     * user turns on and off) and all of groupLoaded.
      */
-    public int getModulesTotal(Boolean available, String groupExcluded) {
-        int total = 0;
-        for (ServerModule module : getModules()) {
-            if ((available == null || available == module.available) && !groupExcluded.equals(module.group)) {
+    public int getModulesTotal(String group, String groupLoaded) {
+        int total = getModules(groupLoaded, null).length;
+        for (ServerModule module : getModules(group, true)) {
+            if (preferences.get().isModuleEnabled(module)) {
                 total++;
             }
         }
