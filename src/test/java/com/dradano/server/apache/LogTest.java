@@ -69,6 +69,27 @@ public class LogTest {
 	}
 
 	@Test
+	public void failedStartIsListedInRedWithHttpdsMessage() throws Exception {
+		AppHost.installBuild();
+		AppHost.useLoopbackPort();
+		File root = AppHost.component().getServerPreferences().getRootDirectory();
+		FileUtils.copyDirectory(new File(AppHost.component().getServerControl().getBinaryDirectory(), "data"), root);
+		FileUtils.writeStringToFile(new File(root, "config/httpd.conf"), "NoSuchDirective on\n", StandardCharsets.UTF_8, true);
+		Activity activity = AppHost.launch();
+		View button = activity.findViewById(R.id.main_button_server);
+		assertTrue(AppHost.waitFor(button::isEnabled, 30000));
+		button.performClick();
+		TextView status = activity.findViewById(R.id.main_status);
+		assertTrue(AppHost.waitFor(() -> status.getText().toString().startsWith("The server could not be started."), 30000));
+		View page = find(openLog(activity), DialogLogPageApplication.class);
+		assertTrue(texts(rows(page)).toString(), AppHost.waitFor(() -> rows(page).size() == 1, 5000));
+		assertEquals(Color.RED, rows(page).get(0).getCurrentTextColor());
+		rows(page).get(0).performClick();
+		AppHost.settle();
+		assertTrue(((TextView) page.findViewById(R.id.text)).getText().toString().contains("Invalid command 'NoSuchDirective'"));
+	}
+
+	@Test
 	public void clearEmptiesTheLogAndTheCardCount() throws Exception {
 		Activity activity = launch();
 		Log log = log(activity);
