@@ -103,13 +103,14 @@ public class DirectoryChooserTest {
 		try {
 			assertTrue(AppHost.waitFor(() -> AppHost.withText("Server running") != null, 30000));
 			openChooser();
-			assertTrue(chooser(), chooser().contains(new File(base, "a").getAbsolutePath()));
-			assertTrue(chooser(), chooser().contains("b"));
+			assertTrue(chooser(), AppHost.waitFor(() -> chooser().contains(new File(base, "a").getAbsolutePath()), 5000));
+			assertTrue(chooser(), AppHost.waitFor(() -> chooser().contains("b"), 5000));
 			AppHost.tap("b");
-			assertTrue(chooser(), chooser().contains(new File(base, "a/b").getAbsolutePath()));
+			assertTrue(chooser(), AppHost.waitFor(() -> chooser().contains(new File(base, "a/b").getAbsolutePath()), 5000));
 			AppHost.tap(".. (GO UP)");
+			assertTrue(chooser(), AppHost.waitFor(() -> chooser().contains(new File(base, "a").getAbsolutePath() + ","), 5000));
 			AppHost.tap(".. (GO UP)");
-			assertTrue(chooser(), chooser().contains("site"));
+			assertTrue(chooser(), AppHost.waitFor(() -> chooser().contains("site"), 5000));
 			AppHost.tap("site");
 			chooser();
 			AppHost.tap("Choose");
@@ -140,7 +141,7 @@ public class DirectoryChooserTest {
 		assertNotNull(AppHost.withText("The directory already exists."));
 		submit("Create", "c");
 		assertTrue(new File(base, "a/c").isDirectory());
-		assertTrue(chooser(), chooser().contains("c"));
+		assertTrue(chooser(), AppHost.waitFor(() -> chooser().contains("c"), 5000));
 	}
 
 	@Test
