@@ -6,6 +6,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -14,12 +15,15 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		Activity activity = AppHost.launch();
 		View root = activity.getWindow().getDecorView().getRootView();
+		// The status check at start runs in the background service; the screen settles once it ends.
+		AppHost.waitFor(() -> !AppHost.texts(root).contains("Checking the server status…"), 10000);
 		for (String text : AppHost.texts(root)) {
 			System.out.println("screen: " + text);
 		}
