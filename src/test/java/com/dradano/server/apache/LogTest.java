@@ -48,9 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 public class LogTest {
 
 	@Test
-	public void serverLogPageListsErrorsLogAfterStartAndStop() throws Exception {
+	public void startAndStopAreListedInTheAppLogAndTheServerLog() throws Exception {
 		AppHost.installBuild();
-		AppHost.useLoopbackPort();
+		int port = AppHost.useLoopbackPort();
 		Activity activity = AppHost.launch();
 		View root = activity.getWindow().getDecorView();
 		try {
@@ -61,7 +61,12 @@ public class LogTest {
 		} finally {
 			AppHost.component().getServerControl().stop();
 		}
-		View server = find(openLog(activity), DialogLogPageServer.class);
+		View window = openLog(activity);
+		View app = find(window, DialogLogPageApplication.class);
+		assertTrue(AppHost.waitFor(() -> rows(app).size() == 2, 5000));
+		assertTrue(texts(rows(app)).toString(), texts(rows(app)).get(0).endsWith("Server started at 127.0.0.1:" + port));
+		assertTrue(texts(rows(app)).toString(), texts(rows(app)).get(1).endsWith("Server stopped"));
+		View server = find(window, DialogLogPageServer.class);
 		assertEquals("errors.log", texts(rows(server)).get(0).split("\n")[0]);
 		rows(server).get(0).performClick();
 		assertTrue(AppHost.waitFor(() -> texts(rows(server)).stream().anyMatch(

@@ -17,8 +17,6 @@ import javax.inject.Singleton;
 @dagger.Module
 public class LibraryApplicationModuleDummy {
 
-    public LibraryApplicationModuleDummy() { }
-
     @Nullable
     @Singleton
     @Provides

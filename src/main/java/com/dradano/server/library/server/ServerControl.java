@@ -257,6 +257,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
                 wifiLock.lockIfNeeded(application, address);
                 dependencies.serverNotification.show(application.getString(
                         R.string.server_notification_running, address.getListenAddress()));
+                log(LogRecord.TYPE_INFO, application.getString(R.string.log_server_started, address.getListenAddress()));
             }
         } catch (Throwable e) {
             log(LogRecord.TYPE_ERROR, String.valueOf(e.getMessage()));
@@ -275,6 +276,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
         reader = null;
         wifiLock.unlock();
         dependencies.serverNotification.hide();
+        log(LogRecord.TYPE_INFO, application.getString(R.string.log_server_stopped));
     }
 
     /**

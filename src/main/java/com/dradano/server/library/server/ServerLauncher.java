@@ -25,9 +25,7 @@ public abstract class ServerLauncher<C extends ServerControlStartConfig> {
 
     protected abstract List<String> createCommand(C config) throws Exception;
 
-    public java.lang.Process start(C config) throws Throwable {
-        return start(config.binary, createCommand(config), createEnvironment(config), getDirectoryWork(config));
-    }
+    public abstract java.lang.Process start(C config) throws Throwable;
 
     /**
      * The inherited environment as NAME=value; the process gets only this list, as exec replaces

@@ -5,17 +5,14 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps broadcast receivers registered while started. A receiver added before onStart is
- * registered by onStart. With an owner, the receivers are unregistered when the owner stops;
- * without one they stay registered.
+ * Keeps broadcast receivers registered once started. A receiver added before onStart is
+ * registered by onStart. They stay registered.
  */
 public class BroadcastReceiverManager {
 
@@ -41,23 +38,7 @@ public class BroadcastReceiverManager {
                 entry.context.registerReceiver(entry.receiver, entry.filter);
             }
         }
-        if (owner != null) {
-            owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-                if (event == Lifecycle.Event.ON_STOP) {
-                    onStop();
-                }
-            });
-        }
         return this;
-    }
-
-    public synchronized void onStop() {
-        if (started) {
-            started = false;
-            for (Entry entry : entries) {
-                entry.context.unregisterReceiver(entry.receiver);
-            }
-        }
     }
 
     public synchronized void add(Context context, IntentFilter filter, BroadcastReceiver receiver) {

@@ -11,12 +11,6 @@ import com.dradano.server.library.server.ServerPreferences;
  */
 public class IntentPresenter {
 
-    private final ServerControl serverControl;
-    private final Preferences preferences;
-    private final ServerPreferences serverPreferences;
-    private final InstallPackageManager installPackageManager;
-    private final Network network;
-
     public IntentPresenter(
             ServerControl serverControl,
             Preferences preferences,
@@ -24,10 +18,5 @@ public class IntentPresenter {
             InstallPackageManager installPackageManager,
             Network network
     ) {
-        this.serverControl = serverControl;
-        this.preferences = preferences;
-        this.serverPreferences = serverPreferences;
-        this.installPackageManager = installPackageManager;
-        this.network = network;
     }
 }

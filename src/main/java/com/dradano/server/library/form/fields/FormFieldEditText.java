@@ -50,12 +50,6 @@ public abstract class FormFieldEditText<T> extends FormField<T> {
         layout.setError(error);
     }
 
-    @Override
-    public FormFieldEditText<T> clearErrors() {
-        super.clearErrors();
-        return this;
-    }
-
     public FormFieldEditText<T> showKeyboard() {
         input.requestFocus();
         ((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
