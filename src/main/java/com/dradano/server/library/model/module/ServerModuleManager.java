@@ -101,8 +101,7 @@ public class ServerModuleManager {
                 //noinspection ResultOfMethodCallIgnored
                 binary.setExecutable(true);
                 try {
-                    java.lang.Process process = new ProcessBuilder(binary.getAbsolutePath(), "-l")
-                            .redirectErrorStream(true).start();
+                    java.lang.Process process = Utils.shell(binary, "-l");
                     for (String line : IOUtils.readLines(process.getInputStream(), Charset.defaultCharset())) {
                         Matcher matcher = BUILT_IN.matcher(line);
                         if (matcher.matches()) {
