@@ -51,6 +51,10 @@ public final class AppHost {
 	/** Starts the app from its launcher entry. */
 	@SuppressWarnings("unchecked")
 	public static Activity launch() throws Exception {
+		if (System.getProperty("dradano.api.url") == null) {
+			// The install dialog opens at once while no build is installed: its catalogue comes from this machine.
+			packageServer();
+		}
 		Application application = application();
 		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -246,7 +246,6 @@ public class LogTest {
 	}
 
 	private static Activity launch() throws Exception {
-		AppHost.packageServer();
 		return AppHost.launch();
 	}
 
