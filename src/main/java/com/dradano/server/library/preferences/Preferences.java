@@ -68,9 +68,7 @@ public class Preferences {
     public void set(String name, String value) {
         Map<String, String> values = new HashMap<>();
         values.put(name, value);
-        backend.put(values);
-        // The status broadcast tells every process, and the app's log, to read the settings again.
-        serverControl.get().sendStatus(0);
+        put(values);
     }
 
     public void set(String name, boolean value) {
@@ -86,6 +84,10 @@ public class Preferences {
         for (Map.Entry<String, Boolean> entry : booleans.entrySet()) {
             values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
+        put(values);
+    }
+
+    private void put(Map<String, String> values) {
         backend.put(values);
         // The status broadcast tells every process, and the app's log, to read the settings again.
         serverControl.get().sendStatus(0);

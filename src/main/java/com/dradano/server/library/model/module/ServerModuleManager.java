@@ -144,8 +144,15 @@ public class ServerModuleManager {
      * Available modules with no group that the user has not turned off.
      */
     public ServerModule[] getModulesEnabled() {
+        return getModulesEnabled(null);
+    }
+
+    /**
+     * Available modules of the group (null for no group) that the user has not turned off.
+     */
+    private ServerModule[] getModulesEnabled(String group) {
         List<ServerModule> modules = new ArrayList<>();
-        for (ServerModule module : getModules(null, true)) {
+        for (ServerModule module : getModules(group, true)) {
             if (preferences.get().isModuleEnabled(module)) {
                 modules.add(module);
             }
@@ -180,13 +187,7 @@ public class ServerModuleManager {
      * user turns on and off) and all of groupLoaded.
      */
     public int getModulesTotal(String group, String groupLoaded) {
-        int total = getModules(groupLoaded, null).length;
-        for (ServerModule module : getModules(group, true)) {
-            if (preferences.get().isModuleEnabled(module)) {
-                total++;
-            }
-        }
-        return total;
+        return getModules(groupLoaded, null).length + getModulesEnabled(group).length;
     }
 
     /**
