@@ -169,6 +169,16 @@ public final class AppHost {
 		return installPackage;
 	}
 
+	/**
+	 * Lets the app's background work end and its results reach the main thread, so that none
+	 * of it reaches the next test's windows.
+	 */
+	public static void finish() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().startsWith("RxNewThreadScheduler")), 30000);
+		settle();
+	}
+
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		collect(view, texts);

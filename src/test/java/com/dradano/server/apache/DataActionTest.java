@@ -30,6 +30,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataActionTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	private static File root() {
 		return AppHost.component().getServerPreferences().getRootDirectory();
@@ -168,8 +174,8 @@ public class DataActionTest {
 			assertTrue(AppHost.texts(activity.getWindow().getDecorView()).toString(), AppHost.waitFor(server::isStarted, 30000));
 			assertEquals("restored", get(port, "/restored.html"));
 		} finally {
-			server.requestStop(null);
-			AppHost.waitFor(() -> !server.isStarted(), 30000);
+			server.stop();
+			AppHost.settle();
 		}
 	}
 
@@ -210,8 +216,8 @@ public class DataActionTest {
 			assertTrue(run(dialog), message(dialog).contains("The server must be stopped for this action"));
 			assertTrue(!zip.exists() || zip.length() == 0);
 		} finally {
-			server.requestStop(null);
-			AppHost.waitFor(() -> !server.isStarted(), 30000);
+			server.stop();
+			AppHost.settle();
 		}
 	}
 }

@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The document root, chosen from the main screen's directories card with "Change". */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryChooserTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	private File base;
 	private Activity activity;

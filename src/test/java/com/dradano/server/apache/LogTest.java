@@ -40,12 +40,18 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Test
 	public void startAndStopAreListedInTheAppLogAndTheServerLog() throws Exception {

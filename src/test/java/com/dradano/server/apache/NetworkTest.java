@@ -34,12 +34,18 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	private static final String LOOPBACK = "lo|||127.0.0.1";
 

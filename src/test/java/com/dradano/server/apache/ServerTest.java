@@ -59,8 +59,9 @@ public class ServerTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		control.stop();
+		AppHost.finish();
 	}
 
 	@Test

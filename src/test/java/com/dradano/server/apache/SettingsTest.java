@@ -72,8 +72,9 @@ public class SettingsTest {
 	private Activity activity;
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		AppHost.component().getServerControl().stop();
+		AppHost.finish();
 	}
 
 	@Test
