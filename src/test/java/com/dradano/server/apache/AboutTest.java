@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dradano.server.library.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** About, from the main screen's More menu: the manual and the licences, each a list of texts. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	private static void openAbout() throws Exception {
 		AppHost.launch().findViewById(R.id.main_button_more).performClick();

@@ -44,6 +44,13 @@ public final class AppHost {
 	private AppHost() {
 	}
 
+	/** The first exception no thread caught; on Android it would end the app. */
+	private static final AtomicReference<Throwable> uncaught = new AtomicReference<>();
+
+	static {
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.compareAndSet(null, error));
+	}
+
 	public static Application application() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -177,6 +184,10 @@ public final class AppHost {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(thread -> thread.getName().startsWith("RxNewThreadScheduler")), 30000);
 		settle();
+		Throwable error = uncaught.getAndSet(null);
+		if (error != null) {
+			throw new AssertionError("a thread ended with an uncaught exception, which ends the app", error);
+		}
 	}
 
 	public static List<String> texts(View view) {

@@ -6,12 +6,18 @@ import android.app.Activity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+
+	@After
+	public void finish() throws Exception {
+		AppHost.finish();
+	}
 
 	@Test
 	public void startsFromLauncherOnTheMainScreen() throws Exception {

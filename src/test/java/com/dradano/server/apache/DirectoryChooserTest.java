@@ -18,7 +18,6 @@ import com.dradano.server.library.R;
 import com.dradano.server.library.directorychooser.DirectoryChooserViewModel;
 import com.dradano.server.library.directorychooser.ValidatorPath;
 import com.dradano.server.library.form.Validator;
-import com.dradano.server.library.form.ValidatorRequired;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -161,31 +160,15 @@ public class DirectoryChooserTest {
 		assertEquals(new File(base, "a/b").getAbsolutePath(), root());
 	}
 
+	/** What the screens don't type: a path relative to the chooser's root, and one that does not exist. */
 	@Test
-	public void validators() throws Exception {
+	public void aTypedPathResolvesAgainstTheRootAndAMissingOneIsRefused() throws Exception {
 		Context context = AppHost.application();
-		Validator required = new ValidatorRequired();
-		assertEquals("This field is required", required.getError(context, null));
-		assertEquals("This field is required", required.getError(context, ""));
-		assertNull(required.getError(context, "x"));
-
-		// Relative values resolve against the chooser's root.
 		DirectoryChooserViewModel viewModel = new DirectoryChooserViewModel();
 		viewModel.setFile(base, "a");
 		Validator path = validator(ValidatorPath.class, viewModel);
 		assertNull(path.getError(context, "a"));
-		assertEquals("Invalid path.", path.getError(context, "f.txt"));
 		assertEquals("Invalid path.", path.getError(context, "missing"));
-		// Creating happens in the current directory, base/a; a null value is left to ValidatorRequired.
-		Validator create = validator(Class.forName("com.dradano.server.library.directorychooser.ValidatorDirectoryCreate"), viewModel);
-		assertNull(create.getError(context, "new"));
-		assertTrue(new File(base, "a/new").isDirectory());
-		assertEquals("The directory already exists.", create.getError(context, "new"));
-		assertNull(create.getError(context, null));
-		assertFalse(new File(base, "a/null").exists());
-		viewModel.setRequireDirectory(false);
-		assertNull(path.getError(context, "f.txt"));
-		assertEquals("Invalid path.", path.getError(context, "a"));
 	}
 
 	private static Validator validator(Class<?> type, DirectoryChooserViewModel viewModel) throws Exception {

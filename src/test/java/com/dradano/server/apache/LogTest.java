@@ -2,6 +2,7 @@ package com.dradano.server.apache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class LogTest {
 	}
 
 	@Test
-	public void failedStartIsListedInRedWithHttpdsMessage() throws Exception {
+	public void failedStartShowsHttpdsMessageAndIsListedInRed() throws Exception {
 		AppHost.installBuild();
 		AppHost.useLoopbackPort();
 		File root = AppHost.component().getServerPreferences().getRootDirectory();
@@ -92,12 +93,27 @@ public class LogTest {
 		button.performClick();
 		TextView status = activity.findViewById(R.id.main_status);
 		assertTrue(AppHost.waitFor(() -> status.getText().toString().startsWith("The server could not be started."), 30000));
+		assertTrue(status.getText().toString(), status.getText().toString().contains("Invalid command 'NoSuchDirective'"));
 		View page = find(openLog(activity), DialogLogPageApplication.class);
 		assertTrue(texts(rows(page)).toString(), AppHost.waitFor(() -> rows(page).size() == 1, 5000));
 		assertEquals(Color.RED, rows(page).get(0).getCurrentTextColor());
 		rows(page).get(0).performClick();
 		AppHost.settle();
 		assertTrue(((TextView) page.findViewById(R.id.text)).getText().toString().contains("Invalid command 'NoSuchDirective'"));
+	}
+
+	@Test
+	public void aFreshAppShowsTheEmptyLogAlsoInANewStorage() throws Exception {
+		Activity activity = launch();
+		View window = openLog(activity);
+		View page = find(window, DialogLogPageApplication.class);
+		TextView card = activity.findViewById(R.id.main_logs);
+		assertTrue(AppHost.texts(window) + " " + card.getText(), AppHost.waitFor(() -> AppHost.texts(window).contains("LOGS 0")
+				&& AppHost.texts(page).contains("The log is empty.") && card.getText().toString().equals("Logs 0"), 5000));
+		set(Fields.LOGS_BACKEND.name, Fields.LOG_BACKEND_SQLITE_DATA_LOGS.id);
+		View again = find(openLog(activity), DialogLogPageApplication.class);
+		assertTrue(AppHost.texts(again).toString(), AppHost.waitFor(() -> AppHost.texts(again).contains("The log is empty."), 5000));
+		assertFalse(AppHost.texts(again).toString(), AppHost.texts(again).stream().anyMatch(t -> t.startsWith("Error")));
 	}
 
 	@Test

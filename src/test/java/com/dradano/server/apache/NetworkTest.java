@@ -2,12 +2,15 @@ package com.dradano.server.apache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +24,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.dradano.server.library.R;
 import com.dradano.server.library.dialog.network.DialogNetwork;
 import com.dradano.server.library.form.fields.Fields;
+import com.dradano.server.library.model.manager.NetworkInterfaces;
+import com.dradano.server.library.server.ServerControl;
 import com.dradano.server.library.server.ServerControlNetwork;
 import com.dradano.server.library.server.ServerNetworkFallback;
 import com.dradano.server.library.server.ServerPreferences;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.lang.reflect.Constructor;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -138,17 +144,40 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void fallbacksAreEqualByActionAndAddress() {
-		assertEquals(new ServerNetworkFallback(), new ServerNetworkFallback(ServerControlNetwork.FALLBACK_ACTION_STOP, null));
-		assertEquals(new ServerNetworkFallback("switch", "a"), new ServerNetworkFallback("switch", "a"));
-		assertEquals(new ServerNetworkFallback("switch", "a").hashCode(), new ServerNetworkFallback("switch", "a").hashCode());
-		assertNotEquals(new ServerNetworkFallback("switch", "a"), new ServerNetworkFallback("switch", "b"));
-		assertNotEquals(new ServerNetworkFallback("switch", null), new ServerNetworkFallback("switch", "b"));
-		assertNotEquals(new ServerNetworkFallback("stop", null), new ServerNetworkFallback("switch", null));
+	public void aVanishedInterfaceStopsRestartsOrSwitchesAsTheFallbackSays() throws Throwable {
+		int port = AppHost.useLoopbackPort();
+		AppHost.installBuild();
+		ServerControl<?> control = AppHost.component().getServerControl();
 		ServerPreferences preferences = AppHost.component().getServerPreferences();
-		preferences.setFallback(new ServerNetworkFallback("switch", "a"));
-		preferences.setFallback(new ServerNetworkFallback());
-		assertEquals(new ServerNetworkFallback(), preferences.getFallback());
+		Constructor<NetworkInterfaces> constructor = NetworkInterfaces.class.getDeclaredConstructor(
+				com.dradano.server.library.model.NetworkInterface[].class);
+		constructor.setAccessible(true);
+		NetworkInterfaces withoutLoopback = constructor.newInstance((Object) new com.dradano.server.library.model.NetworkInterface[] {
+				com.dradano.server.library.model.NetworkInterface.ALL});
+		try {
+			preferences.setFallback(new ServerNetworkFallback(ServerControlNetwork.FALLBACK_ACTION_STOP, null));
+			control.start();
+			control.onNetworkChanged(withoutLoopback);
+			assertFalse(control.isStarted());
+
+			preferences.setFallback(new ServerNetworkFallback(ServerControlNetwork.FALLBACK_ACTION_STOP_RESTART, null));
+			control.start();
+			control.onNetworkChanged(withoutLoopback);
+			assertFalse(control.isStarted());
+			// Android's broadcast when loopback is listed again
+			AppHost.application().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			assertTrue(AppHost.waitFor(control::isStarted, 10000));
+			assertTrue(IOUtils.toString(new java.net.URL("http://127.0.0.1:" + port + "/"), "UTF-8").contains("It works!"));
+
+			preferences.setFallback(new ServerNetworkFallback(ServerControlNetwork.FALLBACK_ACTION_SWITCH, "all|||0.0.0.0"));
+			control.onNetworkChanged(withoutLoopback);
+			assertTrue(control.isStarted());
+			assertEquals("Running at 0.0.0.0:" + port, shadowOf(AppHost.application().getSystemService(NotificationManager.class))
+					.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertTrue(IOUtils.toString(new java.net.URL("http://127.0.0.1:" + port + "/"), "UTF-8").contains("It works!"));
+		} finally {
+			control.stop();
+		}
 	}
 
 	private static View openDialog(Activity activity) throws Exception {

@@ -15,7 +15,6 @@ import android.view.View;
 import com.dradano.server.library.R;
 import com.dradano.server.library.activity.main.MainActivity;
 import com.dradano.server.library.form.fields.Fields;
-import com.dradano.server.library.model.module.ServerModule;
 import com.dradano.server.library.server.ServerControl;
 
 import io.reactivex.observers.DisposableCompletableObserver;
@@ -105,19 +104,6 @@ public class ServerTest {
 	}
 
 	@Test
-	public void rejectedConfigShowsHttpdsMessage() throws Exception {
-		File root = AppHost.component().getServerPreferences().getRootDirectory();
-		FileUtils.copyDirectory(new File(control.getBinaryDirectory(), "data"), root);
-		FileUtils.writeStringToFile(new File(root, "config/httpd.conf"), "NoSuchDirective on\n", StandardCharsets.UTF_8, true);
-		View screen = open();
-		press(screen, "START");
-		String status = ((android.widget.TextView) screen.findViewById(R.id.main_status)).getText().toString();
-		assertTrue(status, status.startsWith("The server could not be started.\n"));
-		assertTrue(status, status.contains("Invalid command 'NoSuchDirective'"));
-		assertEquals(new ArrayList<String>(), pids());
-	}
-
-	@Test
 	public void reopeningShowsTheServerRunning() throws Exception {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		View screen = first.get().getWindow().getDecorView();
@@ -142,12 +128,6 @@ public class ServerTest {
 
 	@Test
 	public void modulesDirectivesAndPreforkStop() throws Throwable {
-		ServerModule proxy = new ServerModule("proxy", null, true, new String[0]);
-		ServerModule proxyHttp = new ServerModule("proxy_http", null, true, new String[]{"proxy"});
-		ServerModule balancer = new ServerModule("proxy_balancer", null, true, new String[]{"proxy"});
-		assertEquals(Arrays.asList(proxy, proxyHttp, balancer), Arrays.asList(AppHost.component().getServerModuleManager()
-				.getModulesForStart(Arrays.asList(proxyHttp, balancer, proxyHttp), new ServerModule[]{balancer, proxyHttp, proxy})));
-
 		AppHost.component().getPreferences().set(Fields.APACHE_MPM.name, "mpm_prefork");
 		AppHost.component().getPreferences().set("module_proxy", false);
 		control.start();

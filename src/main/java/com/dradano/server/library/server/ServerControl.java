@@ -1,6 +1,10 @@
 package com.dradano.server.library.server;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import androidx.annotation.StringRes;
@@ -58,6 +62,23 @@ public abstract class ServerControl<L extends ServerLauncher> {
     private volatile java.lang.Process process;
     private volatile NetworkInterface.ServerStartAddress address;
     private ServerStreamReader reader;
+    /**
+     * Set when the "stop and restart" fallback stopped the server; a start or stop ends it.
+     */
+    private volatile boolean waitingForNetwork;
+    private boolean listeningToNetwork;
+
+    /**
+     * On a network change the interfaces are read again, after a delay that lets the new network
+     * settle, and the fallback acts on them.
+     */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            dependencies.network.refreshBackground(1000).subscribe(
+                    ServerControl.this::onNetworkChanged, error -> { });
+        }
+    };
 
     protected ServerControl(ServerControlDependencies dependencies, String binaryName, L launcher) {
         this.dependencies = dependencies;
@@ -140,6 +161,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
      * none).
      */
     public void sendStatus(@StringRes int actionInProgress) {
+        listenToNetwork(process != null || waitingForNetwork);
         NetworkInterface.ServerStartAddress address = this.address;
         Intent intent = new Intent(MainActivity.getIntentActionServerStatus(application))
                 .putExtra("running", address != null)
@@ -148,6 +170,46 @@ public abstract class ServerControl<L extends ServerLauncher> {
             intent.putExtra(Fields.NETWORK_ADDRESS.name, address.networkInterface.getTitle(address.port));
         }
         application.sendBroadcast(intent);
+    }
+
+    /**
+     * Acts on the saved fallback when the running server's interface is no longer listed: stops
+     * it, stops it until its saved interface is listed again, or restarts it on the fallback
+     * address.
+     */
+    public void onNetworkChanged(NetworkInterfaces interfaces) {
+        synchronized (lock) {
+            NetworkInterface.ServerStartAddress address = this.address;
+            String action = preferences.getFallback().action;
+            try {
+                if (address != null && interfaces.get(address.networkInterface.id) == null) {
+                    stopInternal();
+                    if (ServerControlNetwork.FALLBACK_ACTION_SWITCH.equals(action)) {
+                        startInternal(interfaces);
+                    }
+                    waitingForNetwork = ServerControlNetwork.FALLBACK_ACTION_STOP_RESTART.equals(action);
+                } else if (address == null && waitingForNetwork
+                        && interfaces.get(preferences.getAddress()) != null) {
+                    startInternal(interfaces);
+                }
+            } catch (Throwable ignored) {
+                // the failure is in the app log
+            } finally {
+                sendStatus(0);
+            }
+        }
+    }
+
+    private synchronized void listenToNetwork(boolean listen) {
+        if (listen != listeningToNetwork) {
+            listeningToNetwork = listen;
+            if (listen) {
+                application.registerReceiver(networkReceiver,
+                        new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            } else {
+                application.unregisterReceiver(networkReceiver);
+            }
+        }
     }
 
     public void requestStart(CompletableObserver observer) {
@@ -227,6 +289,14 @@ public abstract class ServerControl<L extends ServerLauncher> {
      * default data first.
      */
     private void startInternal() throws Throwable {
+        startInternal(null);
+    }
+
+    /**
+     * interfaces are the ones just read on a network change, or null to read them now.
+     */
+    private void startInternal(NetworkInterfaces interfaces) throws Throwable {
+        waitingForNetwork = false;
         if (process != null) {
             return;
         }
@@ -236,7 +306,8 @@ public abstract class ServerControl<L extends ServerLauncher> {
             if (!preferences.getConfigDirectory(root).exists() && data.isDirectory()) {
                 dependencies.installerDataDirectory.install(application, data);
             }
-            NetworkInterface.ServerStartAddress address = getStartAddress();
+            NetworkInterface.ServerStartAddress address = getStartAddress(interfaces != null ?
+                    interfaces : dependencies.network.refreshBackground(0).blockingFirst());
             java.lang.Process process = start(createStartConfig(root, address,
                     dependencies.cgiDownloader.download(application, cgiDirectory)));
             reader = new ServerStreamReader(process, dependencies.serverLogParser,
@@ -266,6 +337,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
     }
 
     private void stopInternal() {
+        waitingForNetwork = false;
         if (process == null) {
             return;
         }
@@ -282,8 +354,8 @@ public abstract class ServerControl<L extends ServerLauncher> {
     /**
      * The saved interface, or when it is missing and the fallback says so, the fallback interface.
      */
-    private NetworkInterface.ServerStartAddress getStartAddress() throws Exception {
-        NetworkInterfaces interfaces = dependencies.network.refreshBackground(0).blockingFirst();
+    private NetworkInterface.ServerStartAddress getStartAddress(NetworkInterfaces interfaces)
+            throws Exception {
         NetworkInterface networkInterface = interfaces.get(preferences.getAddress());
         ServerNetworkFallback fallback = preferences.getFallback();
         if (networkInterface == null && ServerControlNetwork.FALLBACK_ACTION_SWITCH.equals(fallback.action)) {

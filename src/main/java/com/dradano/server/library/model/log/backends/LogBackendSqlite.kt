@@ -96,6 +96,8 @@ class LogBackendSqlite(private val source: LogSource) : LogBackend {
     override fun getList(
             fromId: Long?, offset: Long, limit: Long, sortByIdAscending: Boolean
     ): Array<LogRecord> {
+        // Read before the first record too (a new install, or storage just switched in settings).
+        initialize()
         // fromId limits results to that id and older. The "offset,limit" string uses SQLite's
         // LIMIT offset,count form.
         val rows = database.query(TABLE, null, if (fromId == null) "" else "$FIELD_ID <= ?",
