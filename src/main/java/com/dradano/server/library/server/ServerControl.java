@@ -124,7 +124,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
         synchronized (lock) {
             sendStatus(R.string.server_action_title_start_progress);
             try {
-                startInternal();
+                startInternal(null);
             } finally {
                 sendStatus(0);
             }
@@ -149,7 +149,7 @@ public abstract class ServerControl<L extends ServerLauncher> {
                     R.string.server_action_title_restart_progress);
             try {
                 stopInternal();
-                startInternal();
+                startInternal(null);
             } finally {
                 sendStatus(0);
             }
@@ -286,14 +286,8 @@ public abstract class ServerControl<L extends ServerLauncher> {
 
     /**
      * A root without its configuration yet (new, or a folder just chosen) gets the build's
-     * default data first.
-     */
-    private void startInternal() throws Throwable {
-        startInternal(null);
-    }
-
-    /**
-     * interfaces are the ones just read on a network change, or null to read them now.
+     * default data first. interfaces are the ones just read on a network change, or null to read
+     * them now.
      */
     private void startInternal(NetworkInterfaces interfaces) throws Throwable {
         waitingForNetwork = false;
