@@ -13,9 +13,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 
 import com.dradano.server.library.R;
 import com.dradano.server.library.server.ServerControl;
+import com.dradano.server.library.server.dataaction.ServerDataActionParameters;
+import com.dradano.server.library.server.dataaction.ServerDataActionStatus;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
@@ -219,5 +222,12 @@ public class DataActionTest {
 			server.stop();
 			AppHost.settle();
 		}
+	}
+
+	@Test
+	public void anUnknownActionIsReportedAsAnError() throws Exception {
+		LiveData<ServerDataActionStatus> status = AppHost.component().getServerControl()
+				.requestDataAction("unknown", new ServerDataActionParameters.Builder().build());
+		assertEquals("Data action not found", status.getValue().error.getMessage());
 	}
 }

@@ -251,6 +251,8 @@ public class LogTest {
 		calendar.setTimeInMillis(records[1].getTimestamp());
 		assertEquals(1, calendar.get(java.util.Calendar.HOUR_OF_DAY));
 		assertEquals(3, calendar.get(java.util.Calendar.SECOND));
+		calendar.setTimeInMillis(records[0].getTimestamp());
+		assertEquals(28, calendar.get(java.util.Calendar.SECOND));
 	}
 
 	/** Changes a setting as the settings screen does. */

@@ -22,8 +22,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dradano.server.library.R;
+import com.dradano.server.library.application.LibraryApplication;
 import com.dradano.server.library.dialog.network.DialogNetwork;
 import com.dradano.server.library.form.fields.Fields;
+import com.dradano.server.library.model.manager.Network;
 import com.dradano.server.library.model.manager.NetworkInterfaces;
 import com.dradano.server.library.server.ServerControl;
 import com.dradano.server.library.server.ServerControlNetwork;
@@ -38,6 +40,8 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -178,6 +182,14 @@ public class NetworkTest {
 		} finally {
 			control.stop();
 		}
+	}
+
+	@Test
+	public void aRefreshDroppedDuringItsFirstWaitEndsQuietly() throws Exception {
+		Disposable refresh = new Network((LibraryApplication) AppHost.application()).refreshBackground(1000).subscribe();
+		Thread.sleep(300);
+		refresh.dispose();
+		Thread.sleep(300);
 	}
 
 	private static View openDialog(Activity activity) throws Exception {

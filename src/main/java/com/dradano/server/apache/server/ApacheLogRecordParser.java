@@ -12,8 +12,7 @@ import java.util.Locale;
 public class ApacheLogRecordParser implements LogRecordParser {
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared static instance is used by every
-     * parser.
+     * SimpleDateFormat is not thread-safe, so every parser uses this shared instance under its lock.
      */
     private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
             // Sun Nov 17 21:12:28.225 2013, the microseconds cut to milliseconds
@@ -32,6 +31,8 @@ public class ApacheLogRecordParser implements LogRecordParser {
             return null;
         }
         //[Sun Nov 17 21:12:28.225792 2013] [so:warn] [pid 18593:tid 3077293312] AH01574: module rewrite_module is already loaded, skipping
-        return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1).replaceFirst("(\\.\\d{3})\\d+", "$1")), 0, values[1].trim());
+        synchronized (DATE_FORMAT) {
+            return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1).replaceFirst("(\\.\\d{3})\\d+", "$1")), 0, values[1].trim());
+        }
     }
 }

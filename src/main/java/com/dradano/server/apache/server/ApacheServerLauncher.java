@@ -107,8 +107,13 @@ class ApacheServerLauncher extends ServerLauncher<ApacheStartConfig> {
 		List<String> newCommand = new ArrayList<>(command);
 		newCommand.add("-t");
 		java.lang.Process process = Utils.shell(newCommand, environment, directoryWork);
-		if (process.waitFor() != 0) {
-			throw new Exception(IOUtils.toString(process.getErrorStream(), Charset.defaultCharset()));
+		try {
+			if (process.waitFor() != 0) {
+				throw new Exception(IOUtils.toString(process.getErrorStream(), Charset.defaultCharset()));
+			}
+		} finally {
+			// Closes the check's streams
+			process.destroy();
 		}
 	}
 

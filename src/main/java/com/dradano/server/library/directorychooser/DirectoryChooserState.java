@@ -1,6 +1,7 @@
 package com.dradano.server.library.directorychooser;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Immutable snapshot of the chooser; every mutate method returns a new instance so LiveData
@@ -163,7 +164,7 @@ public class DirectoryChooserState {
         String pathFile = file.getAbsolutePath();
         // Strips the "root/" prefix, e.g. /sdcard/a with root /sdcard gives "a"; this assumes a
         // slash separator.
-        return root == null ? pathFile : pathFile.replace(root.getAbsolutePath() + "/", "");
+        return root == null ? pathFile : pathFile.replaceFirst(Pattern.quote(root.getAbsolutePath() + "/"), "");
     }
 
 }

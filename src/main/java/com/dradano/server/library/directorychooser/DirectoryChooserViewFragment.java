@@ -31,9 +31,9 @@ public abstract class DirectoryChooserViewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((LibraryApplication) getActivity().getApplication()).getComponent().inject(this);
         // The view model is scoped to the activity, so it is shared with other fragments of that
-        // activity.
+        // activity; the view's observers end with the view.
         viewModel = viewModelProviders.get(getActivity(), DirectoryChooserViewModel.class);
-        DirectoryChooserView view = new DirectoryChooserView(this::getActivity, this, viewModel, new KeyboardControl(this), false);
+        DirectoryChooserView view = new DirectoryChooserView(this::getActivity, getViewLifecycleOwner(), viewModel, new KeyboardControl(this), false);
         return view.getView();
     }
 
@@ -48,7 +48,7 @@ public abstract class DirectoryChooserViewFragment extends Fragment {
 
         DirectoryChooserViewFragment fragment = this;
         // Dismissal is left to the parent, since this fragment cannot close itself.
-        viewModel.getState().observe(this, data -> {
+        viewModel.getState().observe(getViewLifecycleOwner(), data -> {
             if (data != null && data.isDismissed()) {
                 fragment.dismiss();
             }

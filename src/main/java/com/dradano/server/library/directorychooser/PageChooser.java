@@ -2,6 +2,7 @@ package com.dradano.server.library.directorychooser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.dradano.server.library.widget.SeparatorItemDecoration;
 import com.dradano.server.library.widget.ViewListAdapter;
 import com.dradano.server.library.widget.pager.PagerPage;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.File;
@@ -39,6 +41,7 @@ class PageChooser implements PagerPage {
     private final MessageView viewMessage;
     private final View buttonChoose;
     private final View buttonCreateDirectory;
+    private Disposable loading;
 
     @SuppressLint("InflateParams")
     PageChooser(
@@ -130,9 +133,12 @@ class PageChooser implements PagerPage {
         // Moves focus to the choose button so no text field keeps the keyboard open.
         buttonChoose.requestFocus();
 
-        // The state is captured before loading, so the callback shows the state at request time
-        // even if it has changed since.
-        adapter.load(state).subscribe(new DisposableSingleObserver<PageChooserAdapter.PageChooserAdapterData>() {
+        // The state is captured before loading, so the callback shows the state at request time;
+        // a load still running for an earlier state is dropped, so it cannot overwrite this one.
+        if (loading != null) {
+            loading.dispose();
+        }
+        loading = adapter.load(state).subscribeWith(new DisposableSingleObserver<PageChooserAdapter.PageChooserAdapterData>() {
             @Override
             public void onSuccess(PageChooserAdapter.PageChooserAdapterData data) {
                 showLoading(false);
@@ -144,7 +150,7 @@ class PageChooser implements PagerPage {
                     buttonChoose.setEnabled(state.requireDirectory ? state.isDirectory() : state.isFile());
                     viewTitle.setText(Utils.fromHtml(String.format("%1$s<br /><b>%2$s</b>",
                             viewTitle.getContext().getString(R.string.selected_path),
-                            state.getFullPath())));
+                            TextUtils.htmlEncode(state.getFullPath()))));
                 }
 
                 // Only a warning; choosing is still possible.
@@ -168,6 +174,10 @@ class PageChooser implements PagerPage {
     @Override
     public void onPageMadeInactive() {
         listView.setNestedScrollingEnabled(false);
+        // The page loads again when it is made current.
+        if (loading != null) {
+            loading.dispose();
+        }
     }
 
     @Override

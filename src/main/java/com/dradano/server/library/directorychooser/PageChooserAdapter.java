@@ -2,6 +2,7 @@ package com.dradano.server.library.directorychooser;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import androidx.annotation.DrawableRes;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -35,7 +36,7 @@ class PageChooserAdapter extends ViewListAdapter<PageChooserRecord>
      * Keyed by absolute path (or null when there is no parent); holds children to show when
      * listFiles() returns nothing for that key.
      */
-    private final Map<String, File[]> cache = new HashMap<>();
+    private final Map<String, File[]> cache = Collections.synchronizedMap(new HashMap<>());
     private final String textGoUp;
     /**
      * Set only by setData so binding can tell the "go up" row apart by identity.
@@ -161,9 +162,9 @@ class PageChooserAdapter extends ViewListAdapter<PageChooserRecord>
     private PageChooserRecord createModel(File file, File currentFile) {
         String html;
         if (file.isFile()) {
-            html = String.format("<small>%1$s</small>", file.getName());
+            html = String.format("<small>%1$s</small>", TextUtils.htmlEncode(file.getName()));
         } else {
-            html = file.getName();
+            html = TextUtils.htmlEncode(file.getName());
         }
         // The currently selected entry is shown bold.
         if (file.equals(currentFile)) {

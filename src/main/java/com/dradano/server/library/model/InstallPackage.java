@@ -95,4 +95,13 @@ public class InstallPackage {
 		}
 		return false;
 	}
+
+	/**
+	 * Packages are equal by id or by version and build, so no field alone gives equal packages the
+	 * same hash.
+	 */
+	@Override
+	public int hashCode() {
+		return 0;
+	}
 }

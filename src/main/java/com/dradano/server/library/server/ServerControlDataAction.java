@@ -68,10 +68,10 @@ class ServerControlDataAction {
         }
         // setValue fails off the main thread, postValue is used then
         try {
-            // The observer can complete synchronously inside the request call, so this initial
-            // status is set after it and overwrites the outcome; on a failure it repeats the same
-            // error.
-            status.setValue(initialStatus);
+            // The observer can complete synchronously inside the request call; its outcome is kept.
+            if (status.getValue() == null) {
+                status.setValue(initialStatus);
+            }
         } catch (Throwable error) {
             status.postValue(initialStatus);
         }

@@ -48,6 +48,7 @@ import java.util.Map;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.io.IOUtils;
 
 @SuppressWarnings("CanBeFinal")
 public class Utils {
@@ -75,11 +76,12 @@ public class Utils {
             new HashMap<>();
 
     /**
-     * DATE_FORMAT is shared and not locked here, so calls from several threads at once can
-     * interleave.
+     * DATE_FORMAT is shared, so it is used under its own lock.
      */
     public static String format(Date date) {
-        return DATE_FORMAT.format(date);
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
     }
 
     public static String formatDate(long value) {
@@ -94,7 +96,9 @@ public class Utils {
     }
 
     public static long parseDate(String value) throws ParseException {
-        return DATE_FORMAT.parse(value).getTime();
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.parse(value).getTime();
+        }
     }
 
     /**
@@ -103,16 +107,18 @@ public class Utils {
      */
     public static String format(long value) {
         Locale locale = Locale.getDefault();
-        // The cache is a plain HashMap with no lock; a locale seen for the first time creates and
-        // stores one formatter for it.
-        if (!formatsNumber.containsKey(locale)) {
-            // The clone keeps setGroupingUsed from touching an instance that NumberFormat might
-            // hand out to other callers.
-            NumberFormat format = (NumberFormat) NumberFormat.getNumberInstance(locale).clone();
-            format.setGroupingUsed(false);
-            formatsNumber.put(locale, format);
+        // The cache and its formatters are shared, so they are used under the cache's lock; a
+        // locale seen for the first time creates and stores one formatter for it.
+        synchronized (formatsNumber) {
+            if (!formatsNumber.containsKey(locale)) {
+                // The clone keeps setGroupingUsed from touching an instance that NumberFormat might
+                // hand out to other callers.
+                NumberFormat format = (NumberFormat) NumberFormat.getNumberInstance(locale).clone();
+                format.setGroupingUsed(false);
+                formatsNumber.put(locale, format);
+            }
+            return formatsNumber.get(locale).format(value);
         }
-        return formatsNumber.get(locale).format(value);
     }
 
     public static String formatSize(Context context, long size) {
@@ -204,6 +210,7 @@ public class Utils {
      * the whole range is tried without waiting.
      */
     public static FileLock lock(File file) throws IOException {
+        FileInputStream input = null;
         try {
             // The monitor keeps threads in this process from racing on file creation and locking.
             synchronized (lockFile) {
@@ -216,7 +223,8 @@ public class Utils {
                 }
                 // The channel is read-only, so the lock has to be shared; an exclusive lock would
                 // throw on it.
-                FileLock lock = new FileInputStream(file).getChannel().tryLock(
+                input = new FileInputStream(file);
+                FileLock lock = input.getChannel().tryLock(
                         0,
                         Long.MAX_VALUE,
                         true
@@ -228,6 +236,8 @@ public class Utils {
             }
         } catch (Throwable ignored) {
         }
+        // Closing the stream also closes its channel when no lock was kept.
+        IOUtils.closeQuietly(input);
         throw new IOException("Cannot lock file: " + file);
     }
 

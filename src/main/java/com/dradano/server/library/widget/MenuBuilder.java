@@ -35,11 +35,10 @@ public class MenuBuilder {
     private List<MenuBuilderItem> items = new ArrayList<>();
 
     /**
-     * Items added without an explicit flag start disabled, so they show in the menu but cannot be
-     * picked.
+     * Items added without an explicit flag are enabled.
      */
     public MenuBuilder add(@StringRes int titleResource, Runnable action) {
-        return add(titleResource, action, false);
+        return add(titleResource, action, true);
     }
 
     public MenuBuilder add(String title, Runnable action, boolean enabled) {

@@ -92,13 +92,14 @@ public class MessageView extends FrameLayout {
      */
     public Completable show(CharSequence message, long timeout) {
         final long timeFinish = System.currentTimeMillis() + timeout;
+        final long[] shownMessageId = new long[1];
         return Single.create((SingleEmitter<Long> observer) -> {
             long messageId;
             synchronized (lock) {
                 // show() calls hide(), which increments the id. The id claimed here is therefore
                 // one above that, and any older timer sees a mismatch and stops.
                 show(message, false);
-                messageId = ++ currentMessageId;
+                messageId = shownMessageId[0] = ++ currentMessageId;
                 cancelTimer = false;
             }
             setTimerText(timeFinish, messageId);
@@ -109,7 +110,7 @@ public class MessageView extends FrameLayout {
                 .map(messageId -> {
                     setTimerText(timeFinish, messageId);
                     return messageId;
-                }).doOnComplete(this::hide)
+                }).doOnComplete(() -> hide(shownMessageId[0]))
                 .flatMapCompletable(messageId -> Completable.complete());
     }
 
@@ -154,11 +155,10 @@ public class MessageView extends FrameLayout {
                 }
                 emitter.onNext(expectedMessageId);
                 try {
-                    // An interrupt only shortens this wait. The loop keeps going until one of the
-                    // exit conditions holds.
                     Thread.sleep(100);
                 } catch (InterruptedException ignored) {
-                    // Ignored
+                    // Interrupted when the countdown is disposed: nobody waits for it any more.
+                    return;
                 }
             } while (true); // exit by break
             emitter.onComplete();
@@ -170,6 +170,19 @@ public class MessageView extends FrameLayout {
             ++ currentMessageId;
         }
         setVisibility(GONE);
+    }
+
+    /**
+     * Hides only while the given message is still the one shown, so an ended countdown leaves a
+     * newer message alone.
+     */
+    private void hide(long messageId) {
+        synchronized (lock) {
+            if (currentMessageId != messageId) {
+                return;
+            }
+        }
+        hide();
     }
 
 }

@@ -397,7 +397,8 @@ class DialogInstallViewModel @Inject constructor(
             }, data)
         } catch (e: Throwable) {
             observer.onError(Exception(e))
-            application.unregisterReceiver(broadcastReceiver)
+            // The failure may come before the receiver was registered.
+            runCatching { application.unregisterReceiver(broadcastReceiver) }
         }
     }
 }

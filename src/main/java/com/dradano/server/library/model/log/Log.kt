@@ -319,8 +319,10 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
 
     /**
      * With background = true the work moves to a new thread and its errors are dropped. Otherwise
-     * it runs on the caller's thread.
+     * it runs on the caller's thread, one refresh at a time, so a newer state is never posted
+     * before an older one.
      */
+    @Synchronized
     internal fun updateState(background: Boolean) {
         if (background) {
             Completable.create { emitter ->

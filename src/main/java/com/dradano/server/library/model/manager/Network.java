@@ -43,9 +43,14 @@ public class Network {
         // Emits twice on a new thread: once after the initial delay, then again two seconds later,
         // then completes.
         return Observable.<NetworkInterfaces>create(emitter -> {
-            // An interruption here ends the stream with an error, since create() routes thrown
-            // exceptions to the emitter.
-            Thread.sleep(delay);
+            // An interruption here ends the stream with an error; once the subscriber has disposed,
+            // tryOnError drops it rather than sending it to the global error handler.
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                emitter.tryOnError(e);
+                return;
+            }
             refreshInternal();
             emitter.onNext(interfaces);
             try {

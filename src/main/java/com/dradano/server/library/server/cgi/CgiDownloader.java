@@ -113,8 +113,8 @@ public class CgiDownloader {
         // provider directory gets deleted below.
         if (json.has("files")) {
             JSONObject jsonFiles = json.getJSONObject("files");
-            // names() gives null on an empty object, which would make the loop throw.
-            availableFiles = jsonFiles.names();
+            // names() gives null on an empty object, which lists no file.
+            availableFiles = jsonFiles.length() == 0 ? new JSONArray() : jsonFiles.names();
             for (int f = 0; f < availableFiles.length(); f++) {
                 String name = availableFiles.getString(f);
                 JSONObject jsonFile = jsonFiles.getJSONObject(name);

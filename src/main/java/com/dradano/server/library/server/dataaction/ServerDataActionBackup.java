@@ -43,12 +43,15 @@ public class ServerDataActionBackup extends ServerDataActionBase<ServerControl> 
 
     @Override
     public void execute(ServerDataActionParameters parameters) throws Exception {
-        // The stream is closed only on success; an exception from backup leaves it open.
+        // The stream is closed on success and on an exception from backup.
         ZipOutputStream output = new ZipOutputStream(parameters
                 .openOutputStream(Fields.FILE_OUTPUT));
-        // A null parent makes top-level entries use bare names, with no leading slash.
-        backup(output, preferences.getRootDirectory(), null);
-        output.close();
+        try {
+            // A null parent makes top-level entries use bare names, with no leading slash.
+            backup(output, preferences.getRootDirectory(), null);
+        } finally {
+            output.close();
+        }
     }
 
     /**

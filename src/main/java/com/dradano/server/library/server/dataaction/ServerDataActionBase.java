@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.IOUtils;
 
@@ -72,8 +73,8 @@ public abstract class ServerDataActionBase<T extends ServerControl> implements S
     }
 
     /**
-     * Writes stdin, waits, then reads output; a nonzero exit code raises ShellException with both
-     * streams.
+     * Writes stdin, reads the output, then waits; a nonzero exit code raises ShellException with
+     * both streams.
      */
     protected String[] shell(File workingDirectory, ProcessInputWriter writer, @NonNull String... commands)
             throws Exception {
@@ -83,8 +84,8 @@ public abstract class ServerDataActionBase<T extends ServerControl> implements S
             if (writer != null) {
                 writer.write(process.getOutputStream());
             }
-            int resultCode = process.waitFor();
             String[] outputs = createOutputs(process);
+            int resultCode = process.waitFor();
             if (resultCode != 0) {
                 throw new ShellException(outputs);
             }
@@ -107,12 +108,16 @@ public abstract class ServerDataActionBase<T extends ServerControl> implements S
     }
 
     /**
-     * Reads stdout fully before stderr, using the platform default charset.
+     * Reads stderr on its own thread while stdout is read here, so neither pipe fills up and
+     * blocks the process; uses the platform default charset.
      */
-    private String[] createOutputs(Process process) throws IOException {
+    private String[] createOutputs(Process process) throws Exception {
+        FutureTask<String> error = new FutureTask<>(() ->
+                IOUtils.toString(process.getErrorStream(), Charset.defaultCharset()));
+        new Thread(error).start();
         return new String[] {
                 IOUtils.toString(process.getInputStream(), Charset.defaultCharset()),
-                IOUtils.toString(process.getErrorStream(), Charset.defaultCharset()),
+                error.get(),
         };
     }
 

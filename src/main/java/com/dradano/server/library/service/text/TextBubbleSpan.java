@@ -63,7 +63,6 @@ public class TextBubbleSpan extends ReplacementSpan {
         bounds.offset(margin, 0);
         // The bubble is centred vertically on the line: its height is textSize plus padding above
         // and below.
-        bounds.top -= bounds.height() / 2;
         float centerY = bounds.centerY();
         bounds.top = centerY - textSize / 2;
         bounds.bottom = bounds.top + textSize;

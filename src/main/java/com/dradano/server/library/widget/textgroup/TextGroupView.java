@@ -145,7 +145,7 @@ public class TextGroupView extends FrameLayout {
                     viewListContainer.setVisibility(VISIBLE);
                     setComponentsAttached(true, false);
                     adapter.setList(list);
-                });
+                }, error -> setPreloaderVisible(false));
     }
 
     @SuppressLint("CheckResult")
@@ -165,7 +165,7 @@ public class TextGroupView extends FrameLayout {
                     buttonBack.setVisibility(VISIBLE);
                     viewContent.setText(content);
                     viewContent.requestFocus();
-                });
+                }, error -> showList());
     }
 
     /**

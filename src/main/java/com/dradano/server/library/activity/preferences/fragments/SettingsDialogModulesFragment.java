@@ -235,7 +235,16 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
             OnPreferenceChangeListener listener = findListener(module);
             if (listener != null)
             {
-                listener.setPreference(checked);
+                // A module that changes runs its own listener, so its requirements or dependants
+                // follow in turn.
+                if (listener.preference.isChecked() != checked)
+                {
+                    listener.onPreferenceChange(listener.preference, checked);
+                }
+                else
+                {
+                    listener.setPreference(checked);
+                }
             }
         }
 
