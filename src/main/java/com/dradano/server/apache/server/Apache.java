@@ -38,7 +38,7 @@ public class Apache extends ServerControl<ApacheServerLauncher> {
 
     @Override
     protected ServerControlStartConfig createStartConfig(
-            File configFile,
+            File root,
             NetworkInterface.ServerStartAddress address,
             Map<String, Cgi> cgiList
     ) throws Exception {
@@ -97,7 +97,7 @@ public class Apache extends ServerControl<ApacheServerLauncher> {
         return new ApacheStartConfig(
                 getBinary(),
                 getBinaryDirectory(),
-                configFile,
+                root,
                 address,
                 cgiList,
                 cgiDirectory,

@@ -25,18 +25,18 @@ class ApacheStartConfig extends ServerControlStartConfig {
 	final String version;
 
 	ApacheStartConfig(File binary,
-		File directoryPublic, File directoryPrivate,
+		File binaryDirectory, File root,
 		NetworkInterface.ServerStartAddress address,
 		Map<String, Cgi> cgis, CgiDirectory directoryCgi,
 		ServerPreferences preferences, ServerModule[] modules, boolean mpmBuiltIn, String version
 	) {
-		super(binary, directoryPublic, directoryPrivate, address, cgis, preferences);
+		super(binary, binaryDirectory, root, address, cgis, preferences);
 		this.version = version;
 		directoryLogInternal = new File(binary.getParent(), "logs");
 		pid = new File(directoryLogInternal, "httpd.pid");
 		this.directoryCgi = directoryCgi;
 		// The temp directory is resolved once, when the config is built.
-		directoryTemp = preferences.getTempDirectory(directoryPrivate);
+		directoryTemp = preferences.getTempDirectory(root);
 		this.modules = modules;
 		this.mpmBuiltIn = mpmBuiltIn;
 	}

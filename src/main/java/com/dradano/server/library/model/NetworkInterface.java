@@ -222,7 +222,7 @@ public class NetworkInterface {
 	 */
 	private static String getTitle(
 			String title,
-			String inetTitle,
+			String titleInterface,
 			boolean isInet4,
 			boolean isInet6) {
 		String versionsTitle = isInet4 ? "IPv4" : "";
@@ -230,7 +230,7 @@ public class NetworkInterface {
 			versionsTitle += (!versionsTitle.isEmpty() ? ", " : "") + "IPv6";
 		}
 		return String.format(Locale.getDefault(), "%1$s (%2$s, %3$s)",
-				title, inetTitle, versionsTitle);
+				title, titleInterface, versionsTitle);
 	}
 
 	/**

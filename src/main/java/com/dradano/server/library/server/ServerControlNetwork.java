@@ -225,7 +225,7 @@ public class ServerControlNetwork {
         }
 
         @NonNull
-        public ServerNetworkFallback getFallBack() {
+        public ServerNetworkFallback getFallback() {
             return fallback;
         }
     }

@@ -75,13 +75,13 @@ class DialogNetwork: DialogView() {
         serverControlNetwork.state.value?.let { state ->
             port.setValue(state.port.toString())
             setChoices(fallback, Fields.NETWORK_FALLBACK_VALUES.map { it.getTitle(context) },
-                Fields.NETWORK_FALLBACK_VALUES.indexOfFirst { it.id == state.fallBack.action })
+                Fields.NETWORK_FALLBACK_VALUES.indexOfFirst { it.id == state.fallback.action })
         }
         serverControlNetwork.state.observe(this, Observer { state ->
             view.findViewById<View>(R.id.preloader).visibility = if (state.networkLoading) View.VISIBLE else View.GONE
             val selectedAddress = addresses.getOrNull(address.selectedItemPosition)?.id ?: state.networkAddress
             val selectedFallbackAddress =
-                fallbackAddresses.getOrNull(fallbackAddress.selectedItemPosition)?.id ?: state.fallBack.address
+                fallbackAddresses.getOrNull(fallbackAddress.selectedItemPosition)?.id ?: state.fallback.address
             addresses = state.networkInterfaces?.get() ?: arrayOf()
             fallbackAddresses = state.networkInterfaces?.alwaysAvailable ?: arrayOf()
             setChoices(address, addresses.map { Utils.fromHtml(NetworkInterface.getDescription(context, it)) },

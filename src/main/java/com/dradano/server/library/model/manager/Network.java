@@ -35,7 +35,6 @@ public class Network {
 
     @Inject
     public Network(LibraryApplication application) {
-        super();
         this.application = application;
     }
 
@@ -132,8 +131,8 @@ public class Network {
             for (final android.net.Network network : networks) {
                 // A failure on one network is ignored so the rest are still checked.
                 try {
-                    final LinkProperties proxy = connectivityManager.getLinkProperties(network);
-                    if (proxy != null && proxy.getHttpProxy() != null) {
+                    final LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
+                    if (linkProperties != null && linkProperties.getHttpProxy() != null) {
                         return true;
                     }
                 } catch (Throwable ignored) {

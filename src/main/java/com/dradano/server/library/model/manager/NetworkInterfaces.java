@@ -8,20 +8,19 @@ import java.util.List;
 public class NetworkInterfaces {
 
     NetworkInterfaces(NetworkInterface[] interfaces) {
-        super();
         this.interfaces = interfaces;
     }
 
     private final NetworkInterface[] interfaces;
 
 	/**
-	 * Index of the first entry matching via isSame; null when ipAddress is null or nothing
+	 * Index of the first entry matching via isSame; null when id is null or nothing
 	 * matches.
 	 */
-	public Integer getPosition(String ipAddress) {
-        if (ipAddress != null) {
+	public Integer getPosition(String id) {
+        if (id != null) {
 			for (int index = 0; index < interfaces.length; index++) {
-				if (interfaces[index].isSame(ipAddress)) {
+				if (interfaces[index].isSame(id)) {
 					return index;
 				}
 			}
@@ -47,8 +46,8 @@ public class NetworkInterfaces {
 		return interfaces[position];
 	}
 
-	public NetworkInterface get(String ipAddress) {
-		Integer position = getPosition(ipAddress);
+	public NetworkInterface get(String id) {
+		Integer position = getPosition(id);
 		return position == null ? null : interfaces[position];
 	}
 

@@ -39,7 +39,7 @@ public class ServerModuleManager {
     private final Lazy<ServerControl> serverControl;
     private final Lazy<ServerPreferences> preferences;
 
-    private String builtInBinary;
+    private String builtInBinaryKey;
     private List<String> builtIn = new ArrayList<>();
 
     /**
@@ -94,8 +94,8 @@ public class ServerModuleManager {
     private synchronized List<String> getModulesBuiltIn() {
         File binary = serverControl.get().getBinary();
         String key = binary.getAbsolutePath() + ":" + binary.lastModified() + ":" + binary.length();
-        if (!key.equals(builtInBinary)) {
-            builtInBinary = key;
+        if (!key.equals(builtInBinaryKey)) {
+            builtInBinaryKey = key;
             builtIn = new ArrayList<>();
             if (binary.isFile()) {
                 //noinspection ResultOfMethodCallIgnored

@@ -17,7 +17,7 @@ class DradanoServiceFactory @Inject constructor() : Provider<DradanoService> {
 
     override fun get(): DradanoService = Retrofit
         .Builder()
-        // The system property points a run at another package server, e.g. a stand-in on this machine.
+        // The system property points a run at another package server, e.g. one on this machine.
         .baseUrl(System.getProperty("dradano.api.url", "https://content-cdn.example"))
         .client(
             OkHttpClient
@@ -26,20 +26,20 @@ class DradanoServiceFactory @Inject constructor() : Provider<DradanoService> {
                     // On Lollipop and older, the modern TLS spec is widened with two ECDSA CBC
                     // suites; CLEARTEXT stays in the list so plain HTTP still connects.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-                        val cipherSuite = arrayListOf<CipherSuite>()
+                        val cipherSuites = arrayListOf<CipherSuite>()
 
                         // cipherSuites() can be null, meaning the spec keeps the platform
                         // defaults; the two added suites then stand alone.
                         ConnectionSpec.MODERN_TLS.cipherSuites()?.let {
-                            cipherSuite.addAll(it)
+                            cipherSuites.addAll(it)
                         }
-                        cipherSuite.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA)
-                        cipherSuite.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA)
+                        cipherSuites.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA)
+                        cipherSuites.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA)
 
                         connectionSpecs(
                             listOf(
                                 ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
-                                    .cipherSuites(*cipherSuite.toTypedArray())
+                                    .cipherSuites(*cipherSuites.toTypedArray())
                                     .build(),
                                 ConnectionSpec.CLEARTEXT
                             )
