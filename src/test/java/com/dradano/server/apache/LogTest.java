@@ -216,7 +216,7 @@ public class LogTest {
 	@Test
 	public void textFileKeepsOneRecordPerLineAndPagesNewestFirst() throws Exception {
 		LibraryApplication application = (LibraryApplication) AppHost.application();
-		LogBackend backend = new LogBackendTextFile(new LogSource(application, AppHost.component().getServerPreferences(), 0, "t.log"), null);
+		LogBackend backend = new LogBackendTextFile(new LogSource(application, AppHost.component().getServerPreferences(), LogSource.LOCATION_INTERNAL_STORAGE, "t.log"), null);
 		for (int i = 1; i <= 5; i++) {
 			assertTrue(backend.add(new LogRecord(0, 1500000000000L + i * 1000L, i == 3 ? 1 : 0, "line " + i + "\nmore")));
 		}

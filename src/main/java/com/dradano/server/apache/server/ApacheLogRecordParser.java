@@ -32,7 +32,7 @@ public class ApacheLogRecordParser implements LogRecordParser {
         }
         //[Sun Nov 17 21:12:28.225792 2013] [so:warn] [pid 18593:tid 3077293312] AH01574: module rewrite_module is already loaded, skipping
         synchronized (DATE_FORMAT) {
-            return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1).replaceFirst("(\\.\\d{3})\\d+", "$1")), 0, values[1].trim());
+            return new LogRecord(row, DATE_FORMAT.parse(values[0].substring(1).replaceFirst("(\\.\\d{3})\\d+", "$1")), LogRecord.TYPE_INFO, values[1].trim());
         }
     }
 }

@@ -31,7 +31,7 @@ public class ApacheServerExternalLogs extends ServerExternalLogs {
     @Override
     protected void getSources(List<LogSource> result) {
         // Single source reading "errors.log".
-        result.add(new LogSource(application, preferences, 2, "errors.log"));
+        result.add(new LogSource(application, preferences, LogSource.LOCATION_DATA_LOGS, "errors.log"));
     }
 
     @Override

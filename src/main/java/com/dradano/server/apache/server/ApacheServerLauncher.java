@@ -43,10 +43,10 @@ class ApacheServerLauncher extends ServerLauncher<ApacheStartConfig> {
 	 */
 	void stop(java.lang.Process process, File pid) {
 		synchronized (lock) {
-			// signal 9 (SIGKILL) for prefork, otherwise 28 (SIGWINCH)
+			// SIGKILL for prefork, otherwise 28 (SIGWINCH)
 			managerProcess.stop(process, pid,
 					activeConfig != null && activeConfig.hasModule("mpm_prefork") ?
-							9 : 28, activePid);
+							android.os.Process.SIGNAL_KILL : 28, activePid);
 		}
 	}
 

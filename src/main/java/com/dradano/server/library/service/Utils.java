@@ -246,7 +246,7 @@ public class Utils {
         PackageManager pm = context.getPackageManager();
         // The flags ask for metadata and providers, so both info.providers and provider.metaData
         // can be filled in.
-        List<PackageInfo> packages = pm.getInstalledPackages(128 | 8);
+        List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_META_DATA | PackageManager.GET_PROVIDERS);
         List<ProviderInfo> providers = new ArrayList<>();
         for (PackageInfo info: packages) {
             if (info.providers != null) {

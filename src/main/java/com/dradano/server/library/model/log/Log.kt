@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.text.format.DateUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.DataSource
@@ -72,21 +73,21 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
             Fields.LOG_BACKEND_SQLITE to LogBackendSqlite(
                 LogSource(
                     application, preferences.get(),
-                    0,
+                    LogSource.LOCATION_INTERNAL_STORAGE,
                     true
                 )
             ),
             Fields.LOG_BACKEND_SQLITE_EXTERNAL_CACHE_DIR to LogBackendSqlite(
                 LogSource(
                     application, preferences.get(),
-                    1,
+                    LogSource.LOCATION_EXTERNAL_STORAGE,
                     true
                 )
             ),
             Fields.LOG_BACKEND_SQLITE_DATA_LOGS to LogBackendSqlite(
                 LogSource(
                     application, preferences.get(),
-                    2,
+                    LogSource.LOCATION_DATA_LOGS,
                     true
                 )
             ),
@@ -96,16 +97,16 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
                 LogBackendTextFile(
                     LogSource(
                         application, preferences.get(),
-                        0,
+                        LogSource.LOCATION_INTERNAL_STORAGE,
                         false
                     )
                 )
             ),
             Fields.LOG_BACKEND_TXT_EXTERNAL_CACHE_DIR to LogBackendLocked(application, "txt_external_cache",
-                LogBackendTextFile(LogSource(application, preferences.get(), 1, false)
+                LogBackendTextFile(LogSource(application, preferences.get(), LogSource.LOCATION_EXTERNAL_STORAGE, false)
             )),
             Fields.LOG_BACKEND_TXT_DATA_LOGS to LogBackendLocked(application, "txt_external_data",
-                LogBackendTextFile(LogSource(application, preferences.get(), 2, false))
+                LogBackendTextFile(LogSource(application, preferences.get(), LogSource.LOCATION_DATA_LOGS, false))
             )
         )
         logStateLive.value = LogState.NULL
@@ -242,9 +243,7 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
 
     private fun clearOldLogs(backend: LogBackend) {
         val limit  = getPreferences().limit
-        // Hours are a Long, so the millisecond product does not overflow Int. For 8760 hours (one
-        // year) it is 31,536,000,000 ms before now.
-        fun clearOldByTime(hours: Long) = backend.clearOldByTime(Date().time - 1000 * 60 * 60 * hours)
+        fun clearOldByTime(hours: Long) = backend.clearOldByTime(Date().time - DateUtils.HOUR_IN_MILLIS * hours)
         when {
             limit == Fields.LOG_LIMIT_10 -> backend.clearOldByCount(10)
             limit == Fields.LOG_LIMIT_100 -> backend.clearOldByCount(100)
@@ -262,9 +261,8 @@ class Log @Inject constructor(preferences: Lazy<ServerPreferences>, filesystem: 
     }
 
     fun getList(): LiveData<PagedList<LogRecord>> {
-        val list = listLive
         updateState(true)
-        return list
+        return listLive
     }
 
     fun add(type: Int, date: Date, content: String) {

@@ -26,7 +26,7 @@ class LogSource(private val application: LibraryApplication,
 
     /**
      * File name follows location and format, e.g. external storage with sqlite gives
-     * "database.sqlite", other locations give "logs.log".
+     * "database.sqlite", other locations give "logs.sqlite" or "logs.log".
      */
     constructor(application: LibraryApplication,
                 preferences: ServerPreferences,

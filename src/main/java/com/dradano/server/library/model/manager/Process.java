@@ -35,7 +35,7 @@ public class Process {
             if (pid != null) {
                 List<String> command = new ArrayList<>(Arrays.asList("kill", "-" + signal, String.valueOf(pid)));
                 // A killed process cannot end its children itself, so they get the signal as well.
-                if (signal == 9) {
+                if (signal == android.os.Process.SIGNAL_KILL) {
                     command.addAll(getChildren(pid));
                 }
                 Utils.shell(command.toArray(new String[0])).waitFor();
