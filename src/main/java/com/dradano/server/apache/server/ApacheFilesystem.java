@@ -28,20 +28,19 @@ public class ApacheFilesystem extends ServerFilesystem {
         // Extends the superclass list, adding document root, config, log and the httpd.conf file
         // under config.
         List<DirectoryInfo> result = super.getDirectoriesInfo(rootDirectory);
-        File directory;
-        directory = new File(rootDirectory, "config");
+        File configDirectory = new File(rootDirectory, "config");
         result.add(new DirectoryInfo(
                 new File(rootDirectory, "public"),
                 R.string.server_filesystem_document_root
         ));
-        result.add(new DirectoryInfo(directory, R.string.server_filesystem_config));
+        result.add(new DirectoryInfo(configDirectory, R.string.server_filesystem_config));
         result.add(new DirectoryInfo(
                 new File(rootDirectory, "log"),
                 R.string.server_filesystem_log
         ));
         // The config file entry carries an extra "Apache" label, unlike the directory entries.
         result.add(new DirectoryInfo(
-                new File(directory, "httpd.conf"),
+                new File(configDirectory, "httpd.conf"),
                 R.string.server_filesystem_config_file,
                 "Apache"
         ));

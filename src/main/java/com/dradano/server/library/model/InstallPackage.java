@@ -69,9 +69,8 @@ public class InstallPackage {
 	}
 
 	public String getTitle(Context context, boolean includeSize) {
-		// Version parts are cast to int for display, e.g. 7.4.3.
-		String versionTitle = (int) versionInternal.getMajor() + "." +
-				(int) versionInternal.getMinor() + "." + (int) versionInternal.getPatch();
+		String versionTitle = versionInternal.getMajor() + "." +
+				versionInternal.getMinor() + "." + versionInternal.getPatch();
 		String build = Utils.format(this.build) + (versionInternal.buildName != null ?
 				", " + versionInternal.buildName : "");
 		return context.getString(R.string.install_package_title, versionTitle, build)

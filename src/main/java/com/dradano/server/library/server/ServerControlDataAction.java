@@ -102,7 +102,7 @@ class ServerControlDataAction {
      * hasDataAction is false in either case.
      */
     ServerDataAction getDataAction(String name) {
-        return actions.containsKey(name) ? actions.get(name) : null;
+        return actions.get(name);
     }
 
 }

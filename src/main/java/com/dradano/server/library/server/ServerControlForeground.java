@@ -149,8 +149,7 @@ public class ServerControlForeground {
     private void changeServerState(
             final Class<? extends ServerTaskProvider> taskClass, final @StringRes int titleRes
     ) {
-        final ServerControlForeground self = this;
-        self.actionForegroundStart(titleRes);
+        actionForegroundStart(titleRes);
         Completable.create(
                 emitter -> {
                     // Blocks until no other task is running, so start, stop and status tasks run
@@ -176,12 +175,12 @@ public class ServerControlForeground {
                 new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
-                        self.actionForegroundStop(taskClass, null);
+                        actionForegroundStop(taskClass, null);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        self.actionForegroundStop(taskClass, e);
+                        actionForegroundStop(taskClass, e);
                     }
                 }
         );
@@ -191,18 +190,16 @@ public class ServerControlForeground {
         // No status check runs while a package is downloading or installing.
         if (!installPackageManager.getInstallState().isDownloadingOrInstalling()) {
             actionForegroundStart(R.string.server_status_updating);
-            final ServerControlForeground self = this;
-            final Class<StatusServerTaskProvider> taskClass = StatusServerTaskProvider.class;
             Completable.create(
                     emitter -> {
-                        self.actionStart();
+                        actionStart();
                         Throwable error = null;
                         try {
-                            callBackgroundTask(taskClass);
+                            callBackgroundTask(StatusServerTaskProvider.class);
                         } catch (Throwable e) {
                             error = e;
                         } finally {
-                            self.actionStop();
+                            actionStop();
                         }
                         if (error == null) {
                             emitter.onComplete();
@@ -214,12 +211,12 @@ public class ServerControlForeground {
                     new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
-                            self.actionForegroundStop(StatusServerTaskProvider.class, null);
+                            actionForegroundStop(StatusServerTaskProvider.class, null);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            self.actionForegroundStop(StatusServerTaskProvider.class, e);
+                            actionForegroundStop(StatusServerTaskProvider.class, e);
                         }
                     }
             );

@@ -70,8 +70,7 @@ public class ServerFilesystem {
     @NonNull
     public List<DirectoryInfo> getDirectoriesInfo(final @Nullable File root) {
         // Always returns a new, empty, mutable list here, which the card method then adds to.
-        final List<DirectoryInfo> directories = new LinkedList<>();
-        return directories;
+        return new LinkedList<>();
     }
 
     @NonNull

@@ -35,7 +35,7 @@ class ServerWifiLock {
     private fun getLock(application: Application): WifiLock? {
         // The lock is created once and cached; if the Wi-Fi service is unavailable, null is
         // returned and creation is retried on the next call.
-        return lock.takeIf { it != null } ?: createLock(application).also { lock = it }
+        return lock ?: createLock(application).also { lock = it }
     }
 
     private fun createLock(application: Application): WifiLock? {

@@ -51,7 +51,7 @@ class LogState private constructor(private val newest: LogRecord? = null,
                 if (this == NULL || !enabled)
                     return@let it
                 val resources = context.resources
-                return@let SpannableString("$it ${total.toString()}").apply {
+                return@let SpannableString("$it $total").apply {
                     // The span covers exactly the trailing count digits, e.g. title "Logs 12"
                     // styles the last two characters.
                     setSpan(TextBubbleSpan(

@@ -86,7 +86,7 @@ public class ServerDataActionBackup extends ServerDataActionBase<ServerControl> 
     public void setup(Form form) {
         // The true flag here contrasts with false in restore, which opens the chosen document for
         // reading instead.
-        form.add((new FormFieldDocument(
+        form.add(new FormFieldDocument(
                 form.getContext(),
                 Fields.FILE_OUTPUT,
                 documentChooser,
@@ -94,7 +94,7 @@ public class ServerDataActionBackup extends ServerDataActionBase<ServerControl> 
                 null,
                 "backup.zip",
                 "ZIP"
-        )).addValidators(new ValidatorRequired()));
+        ).addValidators(new ValidatorRequired()));
     }
 
     @Override

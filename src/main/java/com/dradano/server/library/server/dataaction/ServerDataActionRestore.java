@@ -108,7 +108,7 @@ public class ServerDataActionRestore extends ServerDataActionBase<ServerControl>
 
     @Override
     public void setup(Form form) {
-        form.add((new FormFieldDocument(
+        form.add(new FormFieldDocument(
                 form.getContext(),
                 Fields.FILE_INPUT,
                 documentChooser,
@@ -116,7 +116,7 @@ public class ServerDataActionRestore extends ServerDataActionBase<ServerControl>
                 null,
                 "backup.zip",
                 "ZIP"
-        )).addValidators(new ValidatorRequired()));
+        ).addValidators(new ValidatorRequired()));
     }
 
     @Override

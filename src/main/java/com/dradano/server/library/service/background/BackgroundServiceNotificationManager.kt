@@ -92,7 +92,7 @@ class BackgroundServiceNotificationManager @Inject constructor(
     }
 
     private fun createNotificationChannel() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getManager()?.also { notificationManager ->
                 val name = context.getString(R.string.title)
                 val channel = NotificationChannel(

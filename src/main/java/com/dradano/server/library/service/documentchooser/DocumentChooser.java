@@ -141,7 +141,6 @@ public class DocumentChooser {
                             emitter.onError(new Exception("Fragment missing or other request in progress"));
                             return;
                         } else {
-                            request = null;
                             try {
                                 request = new DocumentChooserRequest(
                                         emitter, fragment, write, mimeType, initialFilename

@@ -23,7 +23,7 @@ public class DocumentChooserResult {
     public static DocumentChooserResult fromBundle(Bundle bundle) {
         return bundle == null
                 ? null
-                : new DocumentChooserResult((Uri) bundle.getParcelable("uri"), bundle.getBoolean("write"));
+                : new DocumentChooserResult(bundle.getParcelable("uri"), bundle.getBoolean("write"));
     }
 
     private final Uri uri;

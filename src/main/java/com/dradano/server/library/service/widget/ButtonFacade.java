@@ -18,7 +18,7 @@ public class ButtonFacade {
      * The view found under buttonId must be a Button, or the cast fails.
      */
     public ButtonFacade(ViewGroup root, @IdRes int buttonId) {
-        this((Button) root.findViewById(buttonId));
+        this(root.findViewById(buttonId));
     }
 
     public ButtonFacade(Button button) {

@@ -1,6 +1,7 @@
 package com.dradano.server.library.model.log.backends
 
 import com.dradano.server.library.model.log.LogRecord
+import java.io.File
 
 /**
  * Accepts every record but stores nothing: add reports success, queries are empty and the count is
@@ -29,7 +30,7 @@ class LogBackendDummy: LogBackend {
         return arrayOf()
     }
 
-    override fun getFile(): Nothing? {
+    override fun getFile(): File? {
         return null
     }
 
