@@ -59,8 +59,9 @@ class Tutorial {
         }
         show(activity, list[position], object : MaterialTapTargetPrompt.PromptStateChangeListener {
             override fun onPromptStateChanged(prompt: MaterialTapTargetPrompt, state: Int) {
-                // Raw prompt state values after which the next step is shown
-                if (state == 3 || state == 8) {
+                // The next step is shown once the user taps inside or outside the prompt.
+                if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED
+                        || state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED) {
                     show(activity, complete, position + 1)
                 }
             }

@@ -42,9 +42,9 @@ class DialogLogAdapter(private val logRecord: MutableLiveData<LogRecord>):
         internal fun bind(model: LogRecord?) {
             itemView.let { view ->
                 view as TextView
-                // A null model is a paged-list placeholder and shows grey with an ellipsis. Type 0
-                // is drawn black and any other type red.
-                view.setTextColor(model?.let {if (it.type == 0) Color.BLACK else Color.RED} ?: Color.GRAY)
+                // A null model is a paged-list placeholder and shows grey with an ellipsis. Info
+                // records are drawn black and any other type red.
+                view.setTextColor(model?.let {if (it.type == LogRecord.TYPE_INFO) Color.BLACK else Color.RED} ?: Color.GRAY)
                 view.text = model?.getContentHtml(false) ?: "…"
                 // Publishes the bound record to the LiveData the page observes. A placeholder
                 // publishes null.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradano.server.library.service.KeyboardControl;
 import com.dradano.server.library.service.Utils;
@@ -63,9 +64,9 @@ class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The view is removed only if the page at that index is still the given object.
-        PagerPage layout = pages.get(position);
-        if (layout == object) {
-            container.removeView(layout.getView());
+        PagerPage page = pages.get(position);
+        if (page == object) {
+            container.removeView(page.getView());
         }
     }
 
@@ -105,8 +106,8 @@ class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     void onPageScrollStateChanged(int state) {
         for (int i = 0; i < pages.size(); i++) {
-            // Any state other than 0 (idle) is reported as animating.
-            pages.get(i).onPageChangeAnimation(this.position == i, state != 0);
+            // Any state other than idle is reported as animating.
+            pages.get(i).onPageChangeAnimation(this.position == i, state != ViewPager.SCROLL_STATE_IDLE);
         }
     }
 
