@@ -18,20 +18,19 @@ public class DirectoryChooserView extends Pager {
             Provider<Activity> activity,
             LifecycleOwner owner,
             DirectoryChooserViewModel viewModel,
-            KeyboardControl hideKeyboard,
+            KeyboardControl keyboardControl,
             boolean showCloseButton) {
         super(activity, owner, new Config(false, false));
 
         Activity activityCurrent = activity.get();
         // Order matters: the page index must equal the matching mode constant.
-        add(new PageChooser(activityCurrent, viewModel, hideKeyboard, showCloseButton));
+        add(new PageChooser(activityCurrent, viewModel, keyboardControl, showCloseButton));
         add(new PageCreate(activityCurrent, viewModel));
         add(new PageInput(activityCurrent, viewModel));
 
         // Clears any earlier selection kept by a shared view model.
         viewModel.setFileSelected(null);
 
-        DirectoryChooserView view = this;
         viewModel.getState().observe(owner, data -> {
             if (data == null) {
                 return;
@@ -39,8 +38,8 @@ public class DirectoryChooserView extends Pager {
 
             Integer page = data.getPage();
             // Only switches when different, avoiding redundant page changes.
-            if (page != null && view.getCurrentItem() != page) {
-                view.setCurrentItem(page);
+            if (page != null && getCurrentItem() != page) {
+                setCurrentItem(page);
             }
         });
     }

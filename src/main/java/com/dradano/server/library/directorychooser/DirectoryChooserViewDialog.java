@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DirectoryChooserViewDialog extends DialogViewPager {
 
-    private final KeyboardControl hider =  new KeyboardControl();
+    private final KeyboardControl keyboardControl = new KeyboardControl();
 
     private Arguments arguments = null;
     private DirectoryChooserViewModel viewModel = null;
@@ -36,7 +36,7 @@ public class DirectoryChooserViewDialog extends DialogViewPager {
         viewModel = getViewModel(DirectoryChooserViewModel.class);
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        hider.setContainer(this);
+        keyboardControl.setContainer(this);
 
         arguments = new Arguments(getArguments());
         // This dialog always chooses directories, never plain files.
@@ -51,7 +51,7 @@ public class DirectoryChooserViewDialog extends DialogViewPager {
     @NotNull
     @Override
     protected Pager createPager(@NotNull Pager.Config config) {
-        return new DirectoryChooserView(this::getActivity, this, viewModel, hider, true);
+        return new DirectoryChooserView(this::getActivity, this, viewModel, keyboardControl, true);
     }
 
     @Override
@@ -62,7 +62,6 @@ public class DirectoryChooserViewDialog extends DialogViewPager {
         // at once.
         viewModel.requestChooser();
 
-        DirectoryChooserViewDialog fragment = this;
         viewModel.getState().observe(this, data -> {
             if (data == null) {
                 return;
@@ -75,7 +74,7 @@ public class DirectoryChooserViewDialog extends DialogViewPager {
             }
 
             if (data.isDismissed()) {
-                fragment.dismiss();
+                dismiss();
             }
         });
     }

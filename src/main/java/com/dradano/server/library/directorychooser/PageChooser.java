@@ -35,7 +35,7 @@ class PageChooser implements PagerPage {
     private final RecyclerView listView;
     private final ViewGroup layout;
     private final DirectoryChooserViewModel viewModel;
-    private final KeyboardControl hideKeyboard;
+    private final KeyboardControl keyboardControl;
     private final TextView viewError;
     private final TextView viewTitle;
     private final MessageView viewMessage;
@@ -47,10 +47,10 @@ class PageChooser implements PagerPage {
     PageChooser(
             Context context,
             DirectoryChooserViewModel viewModel,
-            KeyboardControl hideKeyboard,
+            KeyboardControl keyboardControl,
             boolean showCloseButton) {
 
-        this.hideKeyboard = hideKeyboard;
+        this.keyboardControl = keyboardControl;
         this.viewModel = viewModel;
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -129,7 +129,7 @@ class PageChooser implements PagerPage {
         DirectoryChooserState state = viewModel.getStateValue();
 
         showLoading(true);
-        hideKeyboard.hide();
+        keyboardControl.hide();
         // Moves focus to the choose button so no text field keeps the keyboard open.
         buttonChoose.requestFocus();
 
@@ -181,6 +181,6 @@ class PageChooser implements PagerPage {
     }
 
     @Override
-    public void onPageChangeAnimation(boolean from, boolean to) {
+    public void onPageChangeAnimation(boolean current, boolean animating) {
     }
 }

@@ -57,18 +57,18 @@ class PageChooserAdapter extends ViewListAdapter<PageChooserRecord>
      * Returns null when the drawable cannot be created; callers then show the row with no icon.
      */
     private VectorDrawableCompat createIcon(Context context, @DrawableRes int iconResource) {
-        VectorDrawableCompat iconFolder = VectorDrawableCompat.create(
+        VectorDrawableCompat icon = VectorDrawableCompat.create(
             context.getResources(),
             iconResource,
             null
         );
-        if (iconFolder != null) {
+        if (icon != null) {
             int iconSize = context.getResources().getDimensionPixelSize(R.dimen.size_icon_small);
             // mutate() keeps the bounds change from leaking into other users of the same shared
             // drawable state.
-            iconFolder.mutate().setBounds(0, 0, iconSize, iconSize);
+            icon.mutate().setBounds(0, 0, iconSize, iconSize);
         }
-        return iconFolder;
+        return icon;
     }
 
     Single<PageChooserAdapterData> load(DirectoryChooserState state)

@@ -33,7 +33,7 @@ class PageCreate implements PagerPage
     final Button buttonSave;
     final DirectoryChooserViewModel viewModel;
     protected final Form form;
-    protected final FormFieldEditText field;
+    protected final FormFieldEditText<String> field;
 
     @SuppressLint("InflateParams")
     PageCreate(Context context, DirectoryChooserViewModel viewModel)
@@ -91,7 +91,7 @@ class PageCreate implements PagerPage
     }
 
     @Override
-    public void onPageChangeAnimation(boolean becomingVisible, boolean animationInProcess) {
+    public void onPageChangeAnimation(boolean current, boolean animating) {
 
     }
 

@@ -35,7 +35,7 @@ class PageInput extends PageCreate
 
     @Override
     protected void done() {
-        viewModel.setFile(getValueFile(viewModel, (String) field.getValue()));
+        viewModel.setFile(getValueFile(viewModel, field.getValue()));
         viewModel.onChosen();
     }
 

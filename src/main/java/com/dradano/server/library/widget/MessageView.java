@@ -93,7 +93,7 @@ public class MessageView extends FrameLayout {
     public Completable show(CharSequence message, long timeout) {
         final long timeFinish = System.currentTimeMillis() + timeout;
         final long[] shownMessageId = new long[1];
-        return Single.create((SingleEmitter<Long> observer) -> {
+        return Single.create((SingleEmitter<Long> emitter) -> {
             long messageId;
             synchronized (lock) {
                 // show() calls hide(), which increments the id. The id claimed here is therefore
@@ -103,7 +103,7 @@ public class MessageView extends FrameLayout {
                 cancelTimer = false;
             }
             setTimerText(timeFinish, messageId);
-            observer.onSuccess(messageId);
+            emitter.onSuccess(messageId);
         }).subscribeOn(AndroidSchedulers.mainThread())
                 .flatMapObservable(messageId -> timer(timeFinish, messageId))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,12 +143,12 @@ public class MessageView extends FrameLayout {
      */
     private Observable<Long> timer(long timeFinish, long expectedMessageId) {
         return Observable.create((ObservableEmitter<Long> emitter) -> {
-            boolean condition;
+            boolean stopped;
             do {
                 synchronized (lock) {
-                    condition = currentMessageId != expectedMessageId || cancelTimer;
+                    stopped = currentMessageId != expectedMessageId || cancelTimer;
                 }
-                if (condition) {
+                if (stopped) {
                     break;
                 } else if (System.currentTimeMillis() >= timeFinish) {
                     break;

@@ -45,8 +45,8 @@ class DialogAboutPage(
      * Kept visible while it is the current page or while a page-change animation runs, so it does
      * not vanish mid-swipe.
      */
-    override fun onPageChangeAnimation(primary: Boolean, animating: Boolean) {
-        setVisible(primary || animating)
+    override fun onPageChangeAnimation(current: Boolean, animating: Boolean) {
+        setVisible(current || animating)
     }
 
     override fun onPageMadeCurrent() {}

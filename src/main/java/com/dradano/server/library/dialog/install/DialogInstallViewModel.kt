@@ -123,10 +123,10 @@ class DialogInstallViewModel @Inject constructor(
         constructor(context: Context, @StringRes message: Int, error: Throwable, vararg arguments: String) {
             // The error text is always the first format argument, and the caller's arguments
             // follow it.
-            val argumentsLocal = mutableListOf(getErrorMessage(context, error))
-            argumentsLocal.addAll(arguments)
+            val formatArguments = mutableListOf(getErrorMessage(context, error))
+            formatArguments.addAll(arguments)
             preloader = false
-            this.message = context.getString(message, *argumentsLocal.toTypedArray())
+            this.message = context.getString(message, *formatArguments.toTypedArray())
         }
 
         /**

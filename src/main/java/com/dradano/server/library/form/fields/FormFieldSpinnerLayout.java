@@ -40,9 +40,8 @@ public class FormFieldSpinnerLayout extends LinearLayout {
 	 * Drawn under the children in draw(), so the border sits behind the spinner.
 	 */
 	private final FormFieldSpinnerCutoutDrawable drawable = new FormFieldSpinnerCutoutDrawable();
-	private final TextPaint tmpPaint = new TextPaint(
+	private final TextPaint textPaint = new TextPaint(
 			Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG);
-	private final TextPaint textPaint = new TextPaint(tmpPaint);
 
 	private String label = null;
 	private Point textPosition = new Point();
@@ -100,10 +99,10 @@ public class FormFieldSpinnerLayout extends LinearLayout {
 		ColorStateList textColorHint = a.getColorStateList(R.styleable.FormFieldSpinnerLayout_android_textColorHint);
 		// Only the default colour of the hint list is used, so the label colour does not change
 		// with state; opaque black when no hint colour is set.
-		textPaint.setColor(textColorHint == null ? 0xff000000 : textColorHint.getDefaultColor());
+		textPaint.setColor(textColorHint == null ? Color.BLACK : textColorHint.getDefaultColor());
 		// Spinner items take their padding, size and colour from the editTextStyle of this theme,
 		// so they line up with text inputs styled by that theme.
-		itemStyle = createStyleItem(context, a.getResourceId(R.styleable.FormFieldSpinnerLayout_android_theme, 0));
+		itemStyle = createItemStyle(context, a.getResourceId(R.styleable.FormFieldSpinnerLayout_android_theme, 0));
 
 		a.recycle();
 	}
@@ -225,16 +224,16 @@ public class FormFieldSpinnerLayout extends LinearLayout {
 	 * unset or empty, the given typeface is kept.
 	 */
 	private Typeface readTypeface(@StyleRes int textAppearance, Typeface typeface) {
-		String s = null;
-		if (Build.VERSION.SDK_INT >= 16) {
-			TypedArray ta = getContext().obtainStyledAttributes(
+		String fontFamily = null;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			TypedArray attributes = getContext().obtainStyledAttributes(
 					textAppearance, new int[] {android.R.attr.fontFamily});
-			if (ta.hasValue(0)) {
-				s = ta.getString(0);
+			if (attributes.hasValue(0)) {
+				fontFamily = attributes.getString(0);
 			}
-			ta.recycle();
+			attributes.recycle();
 		}
-		return (s != null && !s.isEmpty() ? Typeface.create(s, Typeface.NORMAL) : typeface);
+		return (fontFamily != null && !fontFamily.isEmpty() ? Typeface.create(fontFamily, Typeface.NORMAL) : typeface);
 	}
 
 
@@ -242,12 +241,12 @@ public class FormFieldSpinnerLayout extends LinearLayout {
 	 * Two-step lookup: the theme gives the editTextStyle resource, and padding, text size and
 	 * colour are read from that style. Defaults are zero padding, 16 px and black.
 	 */
-	private ItemStyle createStyleItem(Context context, @StyleRes int style) {
+	private ItemStyle createItemStyle(Context context, @StyleRes int theme) {
 		Rect padding = new Rect();
 		int textSize = 16;
 		int textColor = Color.BLACK;
-		if (style != 0) {
-			TypedArray a = context.obtainStyledAttributes(style, new int[] {R.attr.editTextStyle});
+		if (theme != 0) {
+			TypedArray a = context.obtainStyledAttributes(theme, new int[] {R.attr.editTextStyle});
 			if (a.hasValue(0)) {
 				int styleResourceId = a.getResourceId(0, 0);
 				a.recycle();

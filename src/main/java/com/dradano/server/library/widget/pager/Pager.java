@@ -53,7 +53,7 @@ public class Pager {
                 null, false);
 
         buttonClose = view.findViewById(R.id.dialog_button_close);
-        TabLayout tmpViewTabs = view.findViewById(R.id.pager_tabs);
+        TabLayout tabs = view.findViewById(R.id.pager_tabs);
 
         pager = view.findViewById(R.id.pager);
         adapter = new PagerAdapter(activity);
@@ -89,14 +89,14 @@ public class Pager {
         // The close button starts hidden until a listener is set.
         setButtonClose(null);
         if (config.tabsEnabled) {
-            viewTabs = tmpViewTabs;
+            viewTabs = tabs;
             viewTabs.setupWithViewPager(pager, true);
         } else {
             // With tabs disabled the tab strip and its separator are removed, and viewTabs stays
             // null, which updateTabs relies on.
             view.findViewById(R.id.pager_tabs_container).setVisibility(View.GONE);
             viewTabs = null;
-            view.removeView(tmpViewTabs);
+            view.removeView(tabs);
             view.removeView(view.findViewById(R.id.pager_tabs_separator));
         }
     }

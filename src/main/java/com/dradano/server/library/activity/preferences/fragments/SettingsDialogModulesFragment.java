@@ -42,12 +42,6 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
      */
     private boolean started;
 
-    public SettingsDialogModulesFragment()
-    {
-        this.checkboxSelectAll = null;
-        this.started = false;
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
@@ -167,9 +161,9 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
 
     private void setModulesSelected(boolean selected)
     {
-        List<CheckBoxPreference> preferences= getPreferencesModules();
+        List<CheckBoxPreference> modulePreferences = getPreferencesModules();
         Map<String, Boolean> mapPreferences = new HashMap<>();
-        for (CheckBoxPreference preference: preferences)
+        for (CheckBoxPreference preference: modulePreferences)
         {
             preference.setChecked(selected);
             mapPreferences.put(preference.getKey(), selected);
@@ -229,10 +223,10 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
             return null;
         }
 
-        private void setPreference(String module, boolean checked)
+        private void setPreference(String moduleName, boolean checked)
         {
             // Names that match no module, or whose preference is not in the list, are ignored.
-            OnPreferenceChangeListener listener = findListener(module);
+            OnPreferenceChangeListener listener = findListener(moduleName);
             if (listener != null)
             {
                 // A module that changes runs its own listener, so its requirements or dependants
@@ -253,8 +247,7 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
             boolean changed = preference.isChecked() != checked;
             if (changed)
             {
-                OnPreferenceChangeListener listener =
-                        (OnPreferenceChangeListener) preference.getOnPreferenceChangeListener();
+                Preference.OnPreferenceChangeListener listener = preference.getOnPreferenceChangeListener();
                 // The listener is removed for the setChecked call, then callChangeListener runs
                 // with it still detached, so neither starts another cascade; it is restored
                 // afterwards.
@@ -268,13 +261,13 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
             return changed;
         }
 
-        private OnPreferenceChangeListener findListener(String module)
+        private OnPreferenceChangeListener findListener(String moduleName)
         {
             ServerModule serverModule = null;
             for (ServerModule current: modules)
             {
                 // Matches on the module name, whereas the preference key is getNamePreference().
-                if (current.name.equals(module))
+                if (current.name.equals(moduleName))
                 {
                     serverModule = current;
                     break;
@@ -311,9 +304,9 @@ public class SettingsDialogModulesFragment extends SettingsDialogFragment
             }
             else
             {
-                for (String dependency: serverModuleManager.getModulesDependant(module))
+                for (String dependant: serverModuleManager.getModulesDependant(module))
                 {
-                    setPreference(dependency, false);
+                    setPreference(dependant, false);
                 }
             }
 
