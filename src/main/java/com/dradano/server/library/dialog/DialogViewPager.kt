@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 
 import com.dradano.server.library.widget.pager.Pager
 import com.dradano.server.library.widget.pager.PagerPage
@@ -38,7 +37,7 @@ abstract class DialogViewPager: DialogView() {
                 override fun get(): FragmentActivity? {
                     return activity
                 }
-            }, this as LifecycleOwner, config
+            }, this, config
     )
 
     protected open fun createConfig() = Pager.Config()

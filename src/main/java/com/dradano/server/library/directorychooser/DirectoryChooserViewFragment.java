@@ -46,11 +46,10 @@ public abstract class DirectoryChooserViewFragment extends Fragment {
 
         viewModel.requestChooser();
 
-        DirectoryChooserViewFragment fragment = this;
         // Dismissal is left to the parent, since this fragment cannot close itself.
         viewModel.getState().observe(getViewLifecycleOwner(), data -> {
             if (data != null && data.isDismissed()) {
-                fragment.dismiss();
+                dismiss();
             }
         });
     }

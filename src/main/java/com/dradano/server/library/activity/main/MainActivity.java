@@ -11,14 +11,14 @@ public class MainActivity extends AppCompatActivity {
      * Broadcast action for the server status and for events such as "logUpdated".
      */
     public static String getIntentActionServerStatus(Context context) {
-        return context.getPackageName() + "_" + "SERVER_STATUS";
+        return context.getPackageName() + "_SERVER_STATUS";
     }
 
     /**
      * Broadcast action for the progress of a package download or installation.
      */
     public static String getIntentActionInstallPackage(Context context) {
-        return context.getPackageName() + "_" + "INSTALL_PACKAGE";
+        return context.getPackageName() + "_INSTALL_PACKAGE";
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.dradano.server.library.R
 import com.dradano.server.library.dialog.DialogViewPager
 import com.dradano.server.library.model.textgroup.TextGroupManager
 import com.dradano.server.library.model.textgroup.TextGroupType
-import com.dradano.server.library.widget.pager.PagerPage
 
 import javax.inject.Inject
 
@@ -49,7 +48,7 @@ class DialogAbout : DialogViewPager() {
         @StringRes title: Int,
         @StringRes summary: Int
     ) = context?.let {
-            add(DialogAboutPage(it, textGroupManager, type, title, summary) as PagerPage)
+            add(DialogAboutPage(it, textGroupManager, type, title, summary))
         }
 
 }

@@ -84,10 +84,8 @@ internal class DialogInstall: DialogView() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // A false return means the current operation has not rendered anything (null, or finished
-        // with a non-list result consumed elsewhere), so a fresh list load is started; returning
-        // true only while a message is on screen avoids reloading over an in-progress operation
-        // after recreation.
+        // update() returns true only while an operation runs or shows a message; otherwise a fresh
+        // list load is started, so no reload runs over an in-progress operation after recreation.
         if (!update(viewModel.operation.value)) {
            viewModel.loadList()
         }

@@ -62,7 +62,7 @@ class DialogLogPageApplication(
                         true, 30000,
                         EventMessage.error(context, context.getString(
                                 R.string.error_log_export_failed,
-                                (it.message ?: it.toString())?.toLowerCase() ?: it.javaClass.name))
+                                (it.message ?: it.toString()).toLowerCase()))
                 )
             } ?: run {
                 // On success the export path fills the string's argument.

@@ -42,8 +42,8 @@ class DialogLogViewModel @Inject constructor(
     serverExternalLogs: ServerExternalLogs
 ) : ViewModel() {
 
-    private val documentChooser: DocumentChooser
-    private val serverExternalLogs: ServerExternalLogs
+    private val documentChooser = documentChooser
+    private val serverExternalLogs = serverExternalLogs
     val list: LiveData<PagedList<LogRecord>>
         get() = log.getList()
     private val logExport = MutableLiveData<LogExportResult>()
@@ -173,9 +173,4 @@ class DialogLogViewModel @Inject constructor(
     }
 
     class LogExportResult(val path: String?, val error: Throwable?)
-
-    init {
-        this.documentChooser = documentChooser
-        this.serverExternalLogs = serverExternalLogs
-    }
 }

@@ -37,7 +37,7 @@ public class PreferenceFactoryMpm implements PreferenceFactory {
     @Override
     public Preference create(PreferenceBuilder builder) {
         ServerModule moduleBuiltin = null;
-        // Modules are looked up by the "mpm" group; the true flag's meaning rests on the manager.
+        // Only the available modules of the "mpm" group.
         ServerModule[] modules = moduleManager.getModules("mpm", true);
         // Without selectable MPM modules, fall back to the built-in prefork module
         if (modules.length > 0) {

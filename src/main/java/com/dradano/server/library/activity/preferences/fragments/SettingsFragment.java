@@ -41,8 +41,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        ((LibraryApplication) getContext().getApplicationContext())
-                .getComponent().inject(this);
+        LibraryApplication.getComponent(getContext()).inject(this);
         // Injection must come before super.onCreate, which calls onCreatePreferences and so needs
         // the factory.
         super.onCreate(savedInstanceState);

@@ -84,13 +84,11 @@ public class ListPreference extends androidx.preference.ListPreference {
         return ids;
     }
 
-    @SuppressWarnings({"RedundantCast", "WeakerAccess"})
     @Override
     public void setValue(String value) {
         super.setValue(value);
     }
 
-    @SuppressWarnings({"RedundantCast", "WeakerAccess"})
     @Override
     public int findIndexOfValue(String value) {
         return super.findIndexOfValue(value);

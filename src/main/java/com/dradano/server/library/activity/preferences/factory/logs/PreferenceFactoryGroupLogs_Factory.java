@@ -25,8 +25,7 @@ public final class PreferenceFactoryGroupLogs_Factory implements Factory<Prefere
 
   @Override
   public PreferenceFactoryGroupLogs get() {
-    // Passes the providers in constructor order: enabled, backend, limit. Swapping the last two
-    // would not compile, since their types differ.
+    // Passes the providers in constructor order: enabled, backend, limit.
     return provideInstance(logsEnabledProvider, logsBackendProvider, logsLimitProvider);
   }
 
