@@ -53,7 +53,6 @@ import org.apache.commons.io.IOUtils;
 @SuppressWarnings("CanBeFinal")
 public class Utils {
 
-    @SuppressLint("StaticFieldLeak")
     private static final Object lockFile = new Object();
 
     /**

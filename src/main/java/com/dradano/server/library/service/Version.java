@@ -79,7 +79,7 @@ public class Version {
 
     @Override
     public String toString() {
-        return String.valueOf(getMajor()) + "." + String.valueOf(getMinor()) + "." + String.valueOf(getPatch());
+        return getMajor() + "." + getMinor() + "." + getPatch();
     }
 
     @Override
